@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.commerce.data;
 
 import android.app.Activity;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 
 import com.obvizo.v2.core.commerce.data.database.models.GBOrder;

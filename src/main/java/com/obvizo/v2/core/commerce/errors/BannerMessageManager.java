@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.errors;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
 

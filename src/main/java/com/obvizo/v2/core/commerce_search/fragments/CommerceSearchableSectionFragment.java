@@ -2,7 +2,7 @@ package com.obvizo.v2.core.commerce_search.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.view.ContextThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.facebook.R;
+import com.PopularMusikBlackPink.myapp.R;
 import com.obvizo.v2.core.commerce_search.CommerceSearchActivity;
 import com.obvizo.v2.core.commerce_search.views.CommerceNavbarSearchView;
 import com.obvizo.v2.core.commerce_search.views.CommerceRecentSearchCellView;

@@ -3,7 +3,7 @@ package com.obvizo.v2.core.commerce.checkout.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
 import com.PopularMusikBlackPink.myapp.R
 import com.obvizo.v2.GBApplication

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.commerce.checkout.fragments
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.core.view.ViewCompat
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.checkout.indicator
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import android.content.Context
 import android.view.ViewGroup
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter

@@ -1,9 +1,9 @@
 package com.obvizo.v2.core.commerce.checkout.indicator
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.ViewGroup
 import com.PopularMusikBlackPink.myapp.R
 import com.obvizo.recyclerindicator.BaseUIParameters

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.commerce.checkout.indicator
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.view.ViewGroup
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter

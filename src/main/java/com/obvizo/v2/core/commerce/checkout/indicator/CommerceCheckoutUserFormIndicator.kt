@@ -1,11 +1,11 @@
 package com.obvizo.v2.core.commerce.checkout.indicator
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import android.content.Context
-import android.support.transition.TransitionManager
-import android.support.v7.widget.LinearLayoutManager
+import androidx.transition.TransitionManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.commerce.checkout.views
 
 import android.app.Activity
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.checkout.views
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.graphics.PorterDuff
 import android.os.Handler

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.commerce.checkout.views
 
 import android.content.Context
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.util.AttributeSet
 import android.view.LayoutInflater
 

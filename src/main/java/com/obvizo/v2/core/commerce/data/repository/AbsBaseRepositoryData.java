@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.data.repository;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.commerce.data.repository;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.obvizo.v2.core.commerce.data.database.models.GBVariant;
 import com.obvizo.v2.core.commerce.data.requests.data.CommerceFilters;

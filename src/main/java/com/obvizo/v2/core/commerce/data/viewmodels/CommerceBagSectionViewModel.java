@@ -1,9 +1,9 @@
 package com.obvizo.v2.core.commerce.data.viewmodels;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.commerce.data.CommerceRepository;

@@ -3,9 +3,9 @@ package com.obvizo.v2.core.commerce.policy.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.PopularMusikBlackPink.myapp.R;
 import com.obvizo.v2.core.commerce.policy.fragments.CommercePolicyBaseFragment;

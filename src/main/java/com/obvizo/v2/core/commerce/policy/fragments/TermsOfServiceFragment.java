@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.policy.fragments;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.obvizo.v2.core.widgets.commerce.search;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.bag.list.adapters;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 import android.content.Context;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;

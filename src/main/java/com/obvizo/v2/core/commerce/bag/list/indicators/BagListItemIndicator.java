@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.commerce.bag.list.indicators;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.commerce.bag.list.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.commerce.bag.list.views;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;

@@ -2,8 +2,8 @@ package com.obvizo.v2.core.commerce.checkout.views.shared
 
 import android.content.Context
 import android.content.res.ColorStateList
-import android.support.v4.graphics.drawable.DrawableCompat
-import android.support.v4.widget.CompoundButtonCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.widget.CompoundButtonCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 

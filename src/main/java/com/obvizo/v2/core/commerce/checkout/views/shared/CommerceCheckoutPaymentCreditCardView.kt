@@ -1,13 +1,13 @@
 package com.obvizo.v2.core.commerce.checkout.views.shared
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.graphics.Color
-import android.support.transition.TransitionManager
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.AppCompatImageView
+import androidx.transition.TransitionManager
+import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup

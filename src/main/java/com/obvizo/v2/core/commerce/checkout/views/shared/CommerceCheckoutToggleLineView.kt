@@ -2,7 +2,7 @@ package com.obvizo.v2.core.commerce.checkout.views.shared
 
 import android.content.Context
 import android.content.res.ColorStateList
-import android.support.v4.graphics.drawable.DrawableCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.CompoundButton

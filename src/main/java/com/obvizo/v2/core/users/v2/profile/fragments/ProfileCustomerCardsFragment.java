@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.users.v2.profile.fragments;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.users.v2.profile.fragments;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.commerce.catalog.list.filters.views;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;

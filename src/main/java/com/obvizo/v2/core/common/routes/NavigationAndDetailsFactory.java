@@ -1,0 +1,29 @@
+package com.obvizo.v2.core.common.routes;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.data.Settings;
+
+/**
+ * Gives each section of the settings its screen, by the section's type.
+ */
+public class NavigationAndDetailsFactory {
+
+    /**
+     * The fragment of a section, or null when the app has none for its type.
+     */
+    public static Fragment getSectionFragment(String sectionId) {
+        switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            default:
+                return null;
+        }
+    }
+
+    public static Intent getNavigationIntent(Context context, String sectionId) {
+        return new Intent(context, HomeRootActivity.class).putExtra("sectionId", sectionId);
+    }
+}

@@ -1,0 +1,84 @@
+package com.obvizo.v2;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in Robolectric, its host: `mvn -q test -Dtest=AppLauncher [-Dsection=<id>]`.
+ * Prints the texts on screen and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    public static HomeRootActivity launch(String sectionId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class);
+        if (sectionId != null && !sectionId.isEmpty()) {
+            intent.putExtra("sectionId", sectionId);
+        }
+        ActivityController<HomeRootActivity> controller = Robolectric.buildActivity(HomeRootActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /**
+     * The texts of the shown text views under a view, in screen order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static void saveScreen(View view, String path) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void start() throws IOException {
+        HomeRootActivity activity = launch(System.getProperty("section"));
+        View screen = activity.getWindow().getDecorView();
+        for (String text : texts(screen)) {
+            System.out.println(text);
+        }
+        saveScreen(screen, "target/screen.png");
+        System.out.println("screen saved: target/screen.png");
+    }
+}
