@@ -42,6 +42,10 @@ public class Settings {
         return list;
     }
 
+    public static String getWebzineid() {
+        return sRoot.path("idWebzine").asText("0");
+    }
+
     public static List<String> getGbsettingsRootSections() {
         return strings(gbsettings().path("root").path("sections"));
     }
