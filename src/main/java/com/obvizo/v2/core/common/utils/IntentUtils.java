@@ -1,0 +1,22 @@
+package com.obvizo.v2.core.common.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class IntentUtils {
+
+    private static final String TAG = IntentUtils.class.getSimpleName();
+
+    /**
+     * Opens the link in the app that handles it.
+     */
+    public static void doActionView(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            GBLog.w(TAG, "No app opens " + url);
+        }
+    }
+}
