@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import shop.ShopServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     public static HomeRootActivity launch(String sectionId) {
+        ShopServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class);
         if (sectionId != null && !sectionId.isEmpty()) {
             intent.putExtra("sectionId", sectionId);

@@ -1,0 +1,241 @@
+/*
+ * The shop stand-in's catalog (see ShopServer): the shop's infos (E1), the catalog list (E2) and
+ * the search (E8), read from shop.json and answered as the app's models read them (api.md §5).
+ */
+package shop;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Catalog {
+
+    private static final int DEFAULT_PER_PAGE = 8;
+    private static final String IMAGES = "https://shop-backend.example/images/600x800/";
+
+    private final JsonNode mData;
+    private final String mWebzineId;
+
+    Catalog(JsonNode data) {
+        mData = data;
+        mWebzineId = data.path("webzine_id").asText();
+    }
+
+    // E1
+    ShopServer.Response infos(ShopServer.Request request) throws IOException {
+        if (!mWebzineId.equals(request.pathParams.get("w"))) {
+            return ShopServer.notFound("No shop " + request.pathParams.get("w"));
+        }
+        return ShopServer.Response.ok(mData.path("infos"));
+    }
+
+    // E2
+    ShopServer.Response items(ShopServer.Request request) throws IOException {
+        return list(request, false);
+    }
+
+    // E8
+    ShopServer.Response search(ShopServer.Request request) throws IOException {
+        return list(request, true);
+    }
+
+    private ShopServer.Response list(ShopServer.Request request, boolean search) throws IOException {
+        if (!mWebzineId.equals(request.pathParams.get("w"))) {
+            return ShopServer.notFound("No shop " + request.pathParams.get("w"));
+        }
+        int page;
+        int perPage;
+        double priceInf;
+        double priceSup;
+        try {
+            page = Integer.parseInt(orDefault(request.param("page"), "1"));
+            perPage = Integer.parseInt(orDefault(request.param("per_page"), String.valueOf(DEFAULT_PER_PAGE)));
+            priceInf = Double.parseDouble(orDefault(request.param("price_inf"), "-Infinity"));
+            priceSup = Double.parseDouble(orDefault(request.param("price_sup"), "Infinity"));
+        } catch (NumberFormatException e) {
+            return ShopServer.badParameter("Not a number: " + e.getMessage());
+        }
+        if (page < 1 || perPage < 1) {
+            return ShopServer.badParameter("page and per_page start at 1");
+        }
+        Comparator<JsonNode> order = sorting(orDefault(request.param("sort"), "last_added"));
+        if (order == null) {
+            return ShopServer.badParameter("Unknown sort " + request.param("sort"));
+        }
+        List<String> collections = request.params("collection");
+        List<String> keywords = search ? request.params("keyword") : new ArrayList<String>();
+
+        List<JsonNode> found = new ArrayList<>();
+        for (JsonNode product : mData.path("products")) {
+            double price = product.path("variants").path(0).path("price").asDouble();
+            if (price >= priceInf && price <= priceSup && inCollections(product, collections) && hasWords(product, keywords)) {
+                found.add(product);
+            }
+        }
+        found.sort(order);
+
+        int from = (page - 1) * perPage;
+        if (from > 0 && from >= found.size()) {
+            return ShopServer.notFound("No page " + page);
+        }
+        ObjectNode answer = ShopServer.JSON.createObjectNode();
+        answer.put("count", found.size());
+        if (from + perPage < found.size()) {
+            answer.put("next", request.urlWith("page", String.valueOf(page + 1)));
+        }
+        ArrayNode results = answer.putArray("results");
+        for (JsonNode product : found.subList(from, Math.min(from + perPage, found.size()))) {
+            results.add(variant(product, product.path("variants").path(0), 0));
+        }
+        return ShopServer.Response.ok(answer);
+    }
+
+    private static Comparator<JsonNode> sorting(String sort) {
+        Comparator<JsonNode> byPrice = Comparator.comparingDouble(p -> p.path("variants").path(0).path("price").asDouble());
+        switch (sort) {
+            case "last_added":
+                return Comparator.comparing((JsonNode p) -> p.path("added").asText()).reversed();
+            case "price_asc":
+                return byPrice;
+            case "price_desc":
+                return byPrice.reversed();
+            default:
+                return null;
+        }
+    }
+
+    private static boolean inCollections(JsonNode product, List<String> collections) {
+        if (collections.isEmpty()) {
+            return true;
+        }
+        for (JsonNode id : product.path("collections")) {
+            if (collections.contains(id.asText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasWords(JsonNode product, List<String> keywords) {
+        String text = (product.path("title").asText() + " " + product.path("summary").asText()).toLowerCase(Locale.ROOT);
+        for (String word : keywords) {
+            if (!text.contains(word.toLowerCase(Locale.ROOT))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A GBVariant: the variant's fields, its options and its product. */
+    ObjectNode variant(JsonNode product, JsonNode variant, int position) {
+        ObjectNode json = ShopServer.JSON.createObjectNode();
+        json.put("id", variant.path("id").asText());
+        json.put("price", variant.path("price").asDouble());
+        if (variant.has("compare_at")) {
+            json.put("compare_at", variant.path("compare_at").asDouble());
+        }
+        json.put("weight", variant.path("weight").asDouble(0.5));
+        json.put("stock", variant.path("stock").asInt());
+        json.put("position", position);
+        json.put("sku", variant.path("sku").asText());
+        ArrayNode optionValues = json.putArray("option_values");
+        for (Iterator<Map.Entry<String, JsonNode>> it = variant.path("options").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> value = it.next();
+            ObjectNode selected = optionValues.addObject();
+            selected.set("option", option(value.getKey()));
+            selected.put("label", value.getValue().asText());
+        }
+        json.set("product", product(product));
+        json.set("media", slide(product));
+        return json;
+    }
+
+    /** A GBProduct, with its options (the values its variants use) and its combinations. */
+    private ObjectNode product(JsonNode product) {
+        String id = product.path("id").asText();
+        ObjectNode json = ShopServer.JSON.createObjectNode();
+        json.put("id", id);
+        json.put("title", product.path("title").asText());
+        json.put("summary", product.path("summary").asText());
+        json.put("slug", slug(product));
+        json.put("highlight", false);
+        json.put("show_similar_products", false);
+        json.set("collections", product.path("collections"));
+        ArrayNode options = json.putArray("options");
+        ArrayNode combinations = json.putArray("combinations");
+        for (JsonNode variant : product.path("variants")) {
+            ObjectNode combination = combinations.addObject();
+            for (Iterator<Map.Entry<String, JsonNode>> it = variant.path("options").fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> value = it.next();
+                combination.put(value.getKey(), value.getValue().asText());
+                ObjectNode option = null;
+                for (JsonNode existing : options) {
+                    if (existing.path("id").asText().equals(value.getKey())) {
+                        option = (ObjectNode) existing;
+                    }
+                }
+                if (option == null) {
+                    option = options.addObject();
+                    option.setAll(option(value.getKey()));
+                    option.putArray("values");
+                }
+                ArrayNode values = (ArrayNode) option.path("values");
+                if (!contains(values, value.getValue().asText())) {
+                    values.add(value.getValue().asText());
+                }
+            }
+            combination.put("price", variant.path("price").asDouble());
+            combination.put("stock", variant.path("stock").asInt());
+        }
+        json.putArray("similar_products");
+        json.putArray("slides").add(slide(product));
+        json.put("media", Integer.parseInt(slide(product).path("id").asText()));
+        return json;
+    }
+
+    /** The product's one slide, a GBMedia. */
+    private ObjectNode slide(JsonNode product) {
+        ObjectNode media = ShopServer.JSON.createObjectNode();
+        media.put("id", product.path("id").asText() + "01");
+        media.put("media_type", "image");
+        media.put("image_file", IMAGES + slug(product) + ".png");
+        media.put("product_id", product.path("id").asInt());
+        media.put("position", 0);
+        media.putObject("thumbnails");
+        return media;
+    }
+
+    private ObjectNode option(String id) {
+        for (JsonNode option : mData.path("options")) {
+            if (option.path("id").asText().equals(id)) {
+                return option.deepCopy();
+            }
+        }
+        throw new IllegalStateException("shop.json: no option " + id);
+    }
+
+    private static String slug(JsonNode product) {
+        return product.path("title").asText().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+    }
+
+    private static boolean contains(ArrayNode values, String value) {
+        for (JsonNode existing : values) {
+            if (existing.asText().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String orDefault(String value, String fallback) {
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+}

@@ -1,0 +1,349 @@
+/*
+ * Stand-in for the shop's backend (the commerce API behind shop-backend.example, commerce.example,
+ * commerce.api.example and commerce.ww-api.com): a local HTTPS server on port 443 with its own data,
+ * stubs/shop/shop.json. stubs/hosts points the four names at 127.0.0.1 (-Djdk.net.hosts.file) and
+ * the build makes the certificate for them (tools/shop-cert.sh, target/shop-keystore.p12, trusted
+ * through target/shop-truststore.p12). Tests and the app launcher call ShopServer.start().
+ *
+ * Endpoints (api.md §4), under /commerceapi/v1/front/; {w} is the webzine id of shop.json:
+ *   E1 GET front_url/{w}          the shop's GBCommerceBaseInfos
+ *   E2 GET {w}/items              catalog list: page (from 1), per_page (default 8), sort
+ *                                 (last_added | price_asc | price_desc), price_inf, price_sup,
+ *                                 collection (repeated or comma-separated: any of them)
+ *   E8 GET {w}/items/             search: keyword (words joined by ','; every word in the title
+ *                                 or summary), and the params of E2
+ *   E9 GET /images/<W>x<H>/<name>  a blank PNG of W x H (600 x 600 without the size segment);
+ *                                 with ?json=1 its size as {"stat":"ok","pict":{"input_size":"WxH"}}
+ * Lists answer {"count", "next"?, "results"}: one GBVariant per product (its first variant), and
+ * `next` is the absolute URL of the following page, left out on the last one (api.md §3).
+ * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
+ * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take.
+ * JSON keys of the models whose classes are still missing, which those classes must read:
+ * product options {"id","name","position","values"}, variant options {"id","name","position"},
+ * commerce_address {"first_name","last_name","address1","zip","city","country"},
+ * price_format {"currency_display","currency_position","thousand_sep","decimal_sep","decimal_precision"}.
+ * A PATCH also arrives as a POST with X-HTTP-Method-Override: PATCH (the JDK's HttpURLConnection
+ * can't send PATCH).
+ *
+ * Adding an endpoint: a route(method, "/path/{param}", handler) line in ShopServer's routes().
+ */
+package shop;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class ShopServer {
+
+    public static final int PORT = 443;
+    static final String PREFIX = "/commerceapi/v1/front/";
+    static final ObjectMapper JSON = new ObjectMapper();
+
+    private static final String KEYSTORE = "target/shop-keystore.p12";
+    private static final char[] KEYSTORE_PASSWORD = "shopstand".toCharArray();
+    private static final String DATA = "stubs/shop/shop.json";
+    /** JVM-wide mark: Robolectric loads this class once per sandbox, the port is bound once. */
+    private static final String RUNNING = "shop.standin.running";
+
+    private final List<Route> mRoutes = new ArrayList<>();
+    private final Catalog mCatalog;
+
+    private ShopServer(Catalog catalog) {
+        mCatalog = catalog;
+        routes();
+    }
+
+    private void routes() {
+        route("GET", PREFIX + "front_url/{w}", mCatalog::infos);
+        route("GET", PREFIX + "{w}/items", mCatalog::items);
+        route("GET", PREFIX + "{w}/items/", mCatalog::search);
+        route("GET", "/images/{name}", ShopServer::image);
+        route("GET", "/images/{size}/{name}", ShopServer::image);
+    }
+
+    /**
+     * Starts the stand-in once per JVM; later calls do nothing.
+     */
+    public static synchronized void start() {
+        if (System.getProperty(RUNNING) != null) {
+            return;
+        }
+        try {
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "shop-stand-in");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            ShopServer shop = new ShopServer(new Catalog(JSON.readTree(new File(DATA))));
+            server.createContext("/", shop::handle);
+            server.start();
+            System.setProperty(RUNNING, "true");
+        } catch (BindException e) {
+            throw new IllegalStateException("Port " + PORT + " is taken: is another shop stand-in running?", e);
+        } catch (Exception e) {
+            throw new IllegalStateException("The shop stand-in could not start", e);
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, KEYSTORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Routing
+
+    interface Handler {
+        Response handle(Request request) throws Exception;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final List<String> names = new ArrayList<>();
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.handler = handler;
+            Matcher params = Pattern.compile("\\{(\\w+)\\}").matcher(path);
+            StringBuffer regex = new StringBuffer();
+            while (params.find()) {
+                names.add(params.group(1));
+                params.appendReplacement(regex, "([^/]+)");
+            }
+            params.appendTail(regex);
+            pattern = Pattern.compile(regex.toString());
+        }
+    }
+
+    private void route(String method, String path, Handler handler) {
+        mRoutes.add(new Route(method, path, handler));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Response response;
+        try {
+            try {
+                response = dispatch(new Request(exchange));
+            } catch (JsonProcessingException e) {
+                response = badParameter("The body is not JSON: " + e.getOriginalMessage());
+            }
+        } catch (Exception e) {
+            response = Response.json(500, error(1000, "Stand-in failure: " + e, "shop_error_generic"));
+        }
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        exchange.sendResponseHeaders(response.status, response.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.body);
+        }
+    }
+
+    private Response dispatch(Request request) throws Exception {
+        boolean pathKnown = false;
+        for (Route route : mRoutes) {
+            Matcher matcher = route.pattern.matcher(request.path);
+            if (!matcher.matches()) {
+                continue;
+            }
+            pathKnown = true;
+            if (route.method.equals(request.method)) {
+                for (int i = 0; i < route.names.size(); i++) {
+                    request.pathParams.put(route.names.get(i), URLDecoder.decode(matcher.group(i + 1), "UTF-8"));
+                }
+                return route.handler.handle(request);
+            }
+        }
+        return pathKnown ? Response.json(405, error(1005, request.method + " is not allowed here", "shop_error_generic"))
+                : notFound("No endpoint " + request.path);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Requests, answers, errors
+
+    static final class Request {
+        final String method;
+        final String path;
+        final String host;
+        final Map<String, List<String>> query = new LinkedHashMap<>();
+        final Map<String, String> pathParams = new LinkedHashMap<>();
+        final JsonNode body;
+
+        Request(HttpExchange exchange) throws IOException {
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            method = override != null ? override : exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            host = exchange.getRequestHeaders().getFirst("Host");
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    if (pair.isEmpty()) {
+                        continue;
+                    }
+                    int eq = pair.indexOf('=');
+                    String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                    String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    query.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+                }
+            }
+            byte[] bytes = readAll(exchange.getRequestBody());
+            body = bytes.length == 0 ? null : JSON.readTree(bytes);
+        }
+
+        String param(String name) {
+            List<String> values = query.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        /** Every value of a query param, repeated or comma-separated. */
+        List<String> params(String name) {
+            List<String> values = new ArrayList<>();
+            for (String value : query.getOrDefault(name, Collections.emptyList())) {
+                for (String part : value.split(",")) {
+                    if (!part.trim().isEmpty()) {
+                        values.add(part.trim());
+                    }
+                }
+            }
+            return values;
+        }
+
+        /** The absolute URL of this request with one query param set to another value. */
+        String urlWith(String name, String value) throws IOException {
+            StringBuilder url = new StringBuilder("https://").append(host).append(path);
+            char separator = '?';
+            Map<String, List<String>> params = new LinkedHashMap<>(query);
+            params.put(name, Collections.singletonList(value));
+            for (Map.Entry<String, List<String>> param : params.entrySet()) {
+                for (String v : param.getValue()) {
+                    url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(v, "UTF-8"));
+                    separator = '&';
+                }
+            }
+            return url.toString();
+        }
+    }
+
+    static final class Response {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        private Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Response json(int status, JsonNode json) throws IOException {
+            return new Response(status, "application/json; charset=utf-8", JSON.writeValueAsBytes(json));
+        }
+
+        static Response ok(JsonNode json) throws IOException {
+            return json(200, json);
+        }
+    }
+
+    static ObjectNode error(int code, String description, String languageVar, String... ids) {
+        ObjectNode error = JSON.createObjectNode();
+        error.put("error_code", String.valueOf(code));
+        error.put("error_description", description);
+        error.put("error_language_var", languageVar);
+        ArrayNode errorIds = error.putArray("error_ids");
+        for (String id : ids) {
+            errorIds.add(id);
+        }
+        return error;
+    }
+
+    static Response badParameter(String description) throws IOException {
+        return Response.json(400, error(1001, description, "shop_error_bad_parameter"));
+    }
+
+    static Response notFound(String description) throws IOException {
+        return Response.json(404, error(1004, description, "shop_error_not_found"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // E9: images
+
+    private static Response image(Request request) throws IOException {
+        int width = 600;
+        int height = 600;
+        String size = request.pathParams.get("size");
+        if (size != null) {
+            Matcher matcher = Pattern.compile("(\\d{1,4})x(\\d{1,4})").matcher(size);
+            if (!matcher.matches()) {
+                return notFound("No image size " + size);
+            }
+            width = Integer.parseInt(matcher.group(1));
+            height = Integer.parseInt(matcher.group(2));
+        }
+        if ("1".equals(request.param("json"))) {
+            ObjectNode json = JSON.createObjectNode().put("stat", "ok");
+            json.putObject("pict").put("input_size", width + "x" + height);
+            return Response.ok(json);
+        }
+        width = Math.max(width, 1);
+        height = Math.max(height, 1);
+        BufferedImage blank = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] white = new int[width * height];
+        Arrays.fill(white, 0xFFFFFF);
+        blank.setRGB(0, 0, width, height, white, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(blank, "png", png);
+        return new Response(200, "image/png", png.toByteArray());
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
