@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-test-resources: the shop stand-in's certificate (stubs/shop/ShopServer.java)
+# Run by Maven in generate-test-resources: the shop stand-in's certificate (stubs/server/shop/ShopServer.java)
 # for the four API host names, in target/shop-keystore.p12, and a trust store holding it, which
 # surefire's argLine hands to the test JVM.
 set -euo pipefail

@@ -184,14 +184,14 @@ public class CatalogAPIManager
 
 	private static class ProductsRunnable extends DownloadRunnable
 	{
-		private CommerceAPIManagerListener<List<GBVariant>> mListener;
+		private CommerceAPIManagerListener<GBVariant> mListener;
 		private boolean useCache;
 		private boolean saveToCache;
 		private String sectionId;
 		private boolean saveByURL;
 		private String cacheId;
 	
-		ProductsRunnable(String url, CommerceAPIManagerListener<List<GBVariant>> listener, String sectionId, boolean useCache, boolean saveToCache, boolean saveByURL, boolean isFromProductsSample)
+		ProductsRunnable(String url, CommerceAPIManagerListener<GBVariant> listener, String sectionId, boolean useCache, boolean saveToCache, boolean saveByURL, boolean isFromProductsSample)
 		{
 			super(isFromProductsSample ? 0 : 1, url);
 			mListener = listener;
@@ -214,7 +214,7 @@ public class CatalogAPIManager
 					if (cacheResp != null) {
 						List<GBVariant> list = cacheResp	.getListVariants();
 						if (!list.isEmpty()) {
-							CacheCommerceAPIResponse<List<GBVariant>> cacheResponse = new CacheCommerceAPIResponse<List<GBVariant>>();
+							CacheCommerceAPIResponse<GBVariant> cacheResponse = new CacheCommerceAPIResponse<GBVariant>();
 							cacheResponse.setListDataResponse(list);
 							cacheResponse.setCount(CommerceCacheManager.getInstance().getVariantsCount(cacheResp.getUrl()));
 							cacheResponse.setSuccess(true);
@@ -246,7 +246,7 @@ public class CatalogAPIManager
 			}
 		}
 	
-		private void notifyRequestFinished(final CommerceAPIResponse<List<GBVariant>> response)
+		private void notifyRequestFinished(final CommerceAPIResponse<GBVariant> response)
 		{
 			mListener.onRequestResponse(response);
 		}
@@ -569,10 +569,10 @@ public class CatalogAPIManager
 	
 	private static class CatalogFiltersOptionValues extends DownloadRunnable
 	{
-		private CommerceAPIManagerListener<String> mListener;
+		private CommerceAPIManagerListener mListener;
 		private String sectionId;
 		
-		CatalogFiltersOptionValues(String sectionId, String url, CommerceAPIManagerListener<String> listener)
+		CatalogFiltersOptionValues(String sectionId, String url, CommerceAPIManagerListener listener)
 		{
 			super(0, url);
 			mListener = listener;
@@ -584,11 +584,11 @@ public class CatalogAPIManager
 		public void run()
 		{
 			HttpResult result = GBNetworkManager.instance().get(mUrl, null);
-			CommerceAPIResponse<String> response = CommerceAPIResponse.handleAPIResponse(result, String.class, false, new OptionValuesAPIResponse(sectionId));
+			CommerceAPIResponse response = CommerceAPIResponse.handleAPIResponse(result, String.class, false, new OptionValuesAPIResponse(sectionId));
 			notifyRequestFinished(response);
 		}
 		
-		private void notifyRequestFinished(final CommerceAPIResponse<String> response)
+		private void notifyRequestFinished(final CommerceAPIResponse response)
 		{
 			mListener.onRequestResponse(response);
 		}

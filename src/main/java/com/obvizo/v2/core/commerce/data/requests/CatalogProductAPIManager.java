@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.commerce.data.requests;
 
+import com.obvizo.v2.core.commerce.data.database.models.AbsCommerceBaseModel;
 import com.obvizo.v2.core.commerce.data.database.models.GBVariant;
 import com.obvizo.v2.core.commerce.data.repository.CatalogProductDetailsRepositoryData;
 import com.obvizo.v2.core.commerce.data.requests.data.CommerceAPIResponse;
@@ -94,7 +95,7 @@ public class CatalogProductAPIManager
 	}
 
 	
-	private static <T> CommerceAPIResponse<T> handleAPIResponse(HttpResult result, Class<T> clazz, boolean singleOrArray, CommerceAPIResponse<T> response)
+	private static <T extends AbsCommerceBaseModel> CommerceAPIResponse<T> handleAPIResponse(HttpResult result, Class<T> clazz, boolean singleOrArray, CommerceAPIResponse<T> response)
 	{
 		return response.handleAPIResponse(result, clazz, singleOrArray);
 	}

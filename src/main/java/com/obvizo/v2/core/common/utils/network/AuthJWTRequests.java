@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.common.utils.network;
 
+import com.obvizo.v2.core.users.data.GBAppUser;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -16,11 +18,10 @@ public final class AuthJWTRequests {
     }
 
     /**
-     * The logged-in user's JWT, or null. Users are not written yet, so there is none: this is the
-     * one place where the token will be read (from GBAppUser) once they are.
+     * The logged-in user's JWT, or null.
      */
     private static String currentUserToken() {
-        return null;
+        return GBAppUser.instance().getToken();
     }
 
     public static HttpResultAuth get(String url, Map<String, String> params) {

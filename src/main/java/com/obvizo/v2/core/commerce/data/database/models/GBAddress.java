@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * The shop's own address, the {@code "commerce_address"} of the commerce infos.
  * <p>
  * JSON read:
- * {@code {"address_1": "...", "address_2": "...", "zipcode": "...", "city": "...", "country": "FR"}};
+ * {@code {"address1": "...", "address2": "...", "zip": "...", "city": "...", "country": "FR"}};
  * {@code country} is an ISO 3166 code. All keys are optional; a null JSON gives an empty address.
  * {@link #toString()} is the one-line address shown for local pickup.
  */
@@ -27,9 +27,9 @@ public class GBAddress implements Serializable {
 
     public GBAddress(JSONObject json) {
         if (json != null) {
-            this.address1 = json.optString("address_1");
-            this.address2 = json.optString("address_2");
-            this.zipcode = json.optString("zipcode");
+            this.address1 = json.optString("address1");
+            this.address2 = json.optString("address2");
+            this.zipcode = json.optString("zip");
             this.city = json.optString("city");
             this.country = Utils.retrieveStringValueFromJsonObject(json, "country", null);
         }

@@ -9,7 +9,7 @@ public class OrderListAPIResponse extends CommerceAPIResponse<GBOrder> {
     private int count;
 
     @Override
-    protected void readJSONData(JSONObject apiResponse, boolean isFromJSONFile, Class<GBOrder> dataClass) {
+    protected void readJSONData(JSONObject apiResponse, boolean isFromJSONFile, Class dataClass) {
         super.readJSONData(apiResponse, isFromJSONFile, dataClass);
         this.count = apiResponse.optInt("count", getListDataResponse().size());
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's backend (the commerce API behind shop-backend.example, commerce.example,
  * commerce.api.example and commerce.ww-api.com): a local HTTPS server on port 443 with its own data,
- * stubs/shop/shop.json. stubs/hosts points the four names at 127.0.0.1 (-Djdk.net.hosts.file) and
+ * stubs/server/shop/shop.json. stubs/hosts points the four names at 127.0.0.1 (-Djdk.net.hosts.file) and
  * the build makes the certificate for them (tools/shop-cert.sh, target/shop-keystore.p12, trusted
  * through target/shop-truststore.p12). Tests and the app launcher call ShopServer.start().
  *
@@ -74,7 +74,7 @@ public final class ShopServer {
 
     private static final String KEYSTORE = "target/shop-keystore.p12";
     private static final char[] KEYSTORE_PASSWORD = "shopstand".toCharArray();
-    private static final String DATA = "stubs/shop/shop.json";
+    private static final String DATA = "stubs/server/shop/shop.json";
     /** JVM-wide mark: Robolectric loads this class once per sandbox, the port is bound once. */
     private static final String RUNNING = "shop.standin.running";
 

@@ -1,0 +1,8 @@
+package com.obvizo.v2.core.commerce.data.requests.interfaces;
+
+import com.obvizo.v2.core.commerce.data.database.models.GBPaymentServicesInfo;
+
+public interface PaymentServicesInfosListener
+{
+	void onPaymentServicesInfos(GBPaymentServicesInfo servicesInfos);
+}
