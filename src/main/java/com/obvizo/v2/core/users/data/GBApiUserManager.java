@@ -1,7 +1,12 @@
 package com.obvizo.v2.core.users.data;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+
+import com.obvizo.v2.GBApplication;
 
 /**
  * The app's user session: whether someone is logged in, as a state the screens observe.
@@ -23,6 +28,7 @@ public class GBApiUserManager
 	private static GBApiUserManager sInstance;
 
 	private final MutableLiveData<UserState> mUserState = new MutableLiveData<>();
+	private boolean mHasSkipped;
 
 	private GBApiUserManager()
 	{
@@ -57,10 +63,59 @@ public class GBApiUserManager
 	}
 
 	/**
-	 * Publishes the session's state after a login, a sign-up or a logout.
+	 * The email of the last login, to fill the login form with.
 	 */
-	void notifyUserState()
+	public String getLastValidLogin()
 	{
-		mUserState.postValue(isLoggedIn() ? UserState.LOGGEDIN : UserState.LOGGEDOUT);
+		return getPreferences().getString("last_login", "");
+	}
+
+	/**
+	 * Whether the user chose to go on without logging in.
+	 */
+	public void setHasSkipped(boolean hasSkipped)
+	{
+		mHasSkipped = hasSkipped;
+	}
+
+	/**
+	 * Publishes the session of a user who just logged in or signed up.
+	 */
+	void onLoggedIn(String email)
+	{
+		getPreferences().edit().putString("last_login", email).apply();
+		mUserState.postValue(UserState.LOGGEDIN);
+	}
+
+	public void doLocalLogout()
+	{
+		GBAppUser.instance().setUser(null, null, null);
+		mUserState.postValue(UserState.LOGGEDOUT);
+	}
+
+	public void doForgotPassword(Context context, String email, GBApiUserListener listener)
+	{
+		GBApiCommerceUserManager.instance().send("POST", "password/forgot/", GBApiCommerceUserManager.json("email", email),
+				GBApiCommerceUserManager.Answer.NOTHING, listener);
+	}
+
+	/**
+	 * Sets a new password with the user id and token of a reset link.
+	 */
+	public void doResetPassword(Context context, String newPassword, String userId, String jwt, GBApiUserListener listener)
+	{
+		GBApiCommerceUserManager.instance().send("POST", "password/reset/", GBApiCommerceUserManager.json("user_id", userId, "jwt", jwt, "password", newPassword),
+				GBApiCommerceUserManager.Answer.NOTHING, listener);
+	}
+
+	public void doUpdatePassword(Context context, String currentPassword, String newPassword, GBApiUserListener listener)
+	{
+		GBApiCommerceUserManager.instance().send("POST", GBApiCommerceUserManager.userPath("password/"),
+				GBApiCommerceUserManager.json("current_password", currentPassword, "new_password", newPassword), GBApiCommerceUserManager.Answer.NOTHING, listener);
+	}
+
+	private static SharedPreferences getPreferences()
+	{
+		return GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + "session", Context.MODE_PRIVATE);
 	}
 }
