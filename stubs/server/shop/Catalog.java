@@ -1,6 +1,8 @@
 /*
- * The shop stand-in's catalog (see ShopServer): the shop's infos (E1), the catalog list (E2) and
- * the search (E8), read from shop.json and answered as the app's models read them (api.md §5).
+ * The shop stand-in's catalog (see ShopServer): the shop's infos (E1), the catalog list (E2, E3),
+ * the product or variant detail (E4), the variant picked by option values (E5), the option values
+ * (E6) and the search (E8), read from shop.json and answered as the app's models read them
+ * (api.md §5).
  */
 package shop;
 
@@ -10,8 +12,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -96,6 +100,139 @@ final class Catalog {
             results.add(variant(product, product.path("variants").path(0), 0));
         }
         return ShopServer.Response.ok(answer);
+    }
+
+    // E4: the variant asked for, or the product's first variant
+    ShopServer.Response detail(ShopServer.Request request) throws IOException {
+        if (!isShop(request.pathParams.get("w"))) {
+            return ShopServer.notFound("No shop " + request.pathParams.get("w"));
+        }
+        JsonNode product = product(request.pathParams.get("productId"));
+        if (product == null) {
+            return ShopServer.notFound("No product " + request.pathParams.get("productId"));
+        }
+        String variantId = request.pathParams.get("variantId");
+        JsonNode variants = product.path("variants");
+        for (int i = 0; i < variants.size(); i++) {
+            if (variantId == null || variants.get(i).path("id").asText().equals(variantId)) {
+                return ShopServer.Response.ok(variant(product, variants.get(i), i));
+            }
+        }
+        return ShopServer.notFound("Product " + product.path("id").asText() + " has no variant " + variantId);
+    }
+
+    // E5: the variant whose option values are exactly the ones asked for (option=<optionId>:<value>)
+    ShopServer.Response byOptions(ShopServer.Request request) throws IOException {
+        if (!isShop(request.pathParams.get("w"))) {
+            return ShopServer.notFound("No shop " + request.pathParams.get("w"));
+        }
+        JsonNode product = product(request.pathParams.get("productId"));
+        if (product == null) {
+            return ShopServer.notFound("No product " + request.pathParams.get("productId"));
+        }
+        Map<String, String> selection = new LinkedHashMap<>();
+        for (String option : request.query.getOrDefault("option", Collections.<String>emptyList())) {
+            int colon = option.indexOf(':');
+            if (colon < 1) {
+                return ShopServer.badParameter("option is <optionId>:<value>, not " + option);
+            }
+            selection.put(option.substring(0, colon), option.substring(colon + 1));
+        }
+        JsonNode variants = product.path("variants");
+        for (int i = 0; i < variants.size(); i++) {
+            Map<String, String> values = new LinkedHashMap<>();
+            for (Iterator<Map.Entry<String, JsonNode>> it = variants.get(i).path("options").fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> value = it.next();
+                values.put(value.getKey(), value.getValue().asText());
+            }
+            if (values.equals(selection)) {
+                return ShopServer.Response.ok(variant(product, variants.get(i), i));
+            }
+        }
+        return ShopServer.Response.json(404, ShopServer.error(2004, "Product " + product.path("id").asText()
+                + " has no variant " + selection, "shop_error_variant_unavailable"));
+    }
+
+    // E6: the values that the products' variants use, for each option name asked for; the names come
+    // concatenated with no separator, so they are read off the known names, the longest first
+    ShopServer.Response optionValues(ShopServer.Request request) throws IOException {
+        if (!isShop(request.pathParams.get("w"))) {
+            return ShopServer.notFound("No shop " + request.pathParams.get("w"));
+        }
+        List<JsonNode> options = new ArrayList<>();
+        mData.path("options").forEach(options::add);
+        options.sort(Comparator.comparingInt((JsonNode o) -> o.path("name").asText().length()).reversed());
+        ObjectNode answer = ShopServer.JSON.createObjectNode();
+        ObjectNode results = answer.putObject("results");
+        String names = orDefault(request.param("option_names"), "");
+        int at = 0;
+        while (at < names.length()) {
+            JsonNode found = null;
+            for (JsonNode option : options) {
+                if (names.startsWith(option.path("name").asText(), at)) {
+                    found = option;
+                    break;
+                }
+            }
+            if (found == null) {
+                return ShopServer.badParameter("Unknown option name at " + names.substring(at));
+            }
+            at += found.path("name").asText().length();
+            ArrayNode values = results.putArray(found.path("name").asText());
+            for (JsonNode product : mData.path("products")) {
+                for (JsonNode variant : product.path("variants")) {
+                    JsonNode value = variant.path("options").path(found.path("id").asText());
+                    if (!value.isMissingNode() && !contains(values, value.asText())) {
+                        values.add(value.asText());
+                    }
+                }
+            }
+        }
+        return ShopServer.Response.ok(answer);
+    }
+
+    String webzineId() {
+        return mWebzineId;
+    }
+
+    boolean isShop(String webzineId) {
+        return mWebzineId.equals(webzineId);
+    }
+
+    JsonNode product(String productId) {
+        for (JsonNode product : mData.path("products")) {
+            if (product.path("id").asText().equals(productId)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** The product that holds this variant, or null. */
+    JsonNode productOfVariant(String variantId) {
+        for (JsonNode product : mData.path("products")) {
+            for (JsonNode variant : product.path("variants")) {
+                if (variant.path("id").asText().equals(variantId)) {
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The GBVariant of a variant id, or null. */
+    ObjectNode variant(String variantId) {
+        JsonNode product = productOfVariant(variantId);
+        if (product == null) {
+            return null;
+        }
+        JsonNode variants = product.path("variants");
+        for (int i = 0; i < variants.size(); i++) {
+            if (variants.get(i).path("id").asText().equals(variantId)) {
+                return variant(product, variants.get(i), i);
+            }
+        }
+        return null;
     }
 
     private static Comparator<JsonNode> sorting(String sort) {
@@ -194,6 +331,9 @@ final class Catalog {
             }
             combination.put("price", variant.path("price").asDouble());
             combination.put("stock", variant.path("stock").asInt());
+        }
+        if (product.has("description")) {
+            json.set("description", product.path("description"));
         }
         json.putArray("similar_products");
         json.putArray("slides").add(slide(product));

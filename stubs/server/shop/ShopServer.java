@@ -6,22 +6,34 @@
  * through target/shop-truststore.p12). Tests and the app launcher call ShopServer.start().
  *
  * Endpoints (api.md §4), under /commerceapi/v1/front/; {w} is the webzine id of shop.json:
- *   E1 GET front_url/{w}          the shop's GBCommerceBaseInfos
- *   E2 GET {w}/items              catalog list: page (from 1), per_page (default 8), sort
- *                                 (last_added | price_asc | price_desc), price_inf, price_sup,
- *                                 collection (repeated or comma-separated: any of them)
- *   E8 GET {w}/items/             search: keyword (words joined by ','; every word in the title
- *                                 or summary), and the params of E2
- *   E9 GET /images/<W>x<H>/<name>  a blank PNG of W x H (600 x 600 without the size segment);
- *                                 with ?json=1 its size as {"stat":"ok","pict":{"input_size":"WxH"}}
+ *   E1  GET   front_url/{w}          the shop's GBCommerceBaseInfos
+ *   E2  GET   {w}/items              catalog list: page (from 1), per_page (default 8; E3 is this with
+ *                                    the widgets' per_page), sort (last_added | price_asc | price_desc),
+ *                                    price_inf, price_sup, collection (repeated or comma-separated: any)
+ *   E4  GET   {w}/items/{p}          the product's first variant, a GBVariant with its product
+ *       GET   {w}/items/{p}/variant/{v}  that variant of the product
+ *   E5  GET   {w}/items/{p}/?option={optionId}:{value}&...  the variant whose option values are
+ *                                    exactly these; none: 404, error 2004
+ *   E6  GET   {w}/options?option_names={names}  {"results": {"<name>": [values the variants use]}};
+ *                                    the names come concatenated, read off shop.json's option names
+ *   E7  POST  {w}/items/aggregate/   body {"<key>": "<products url>"}: {"<key>": [the results of a GET
+ *                                    of that url]}; a url that gives no list: 400, error 1001, the key
+ *                                    in error_ids
+ *   E8  GET   {w}/items/             search: keyword (words joined by ','; every word in the title
+ *                                    or summary), and the params of E2
+ *   E9  GET   /images/<W>x<H>/<name> a blank PNG of W x H (600 x 600 without the size segment);
+ *                                    with ?json=1 its size as {"stat":"ok","pict":{"input_size":"WxH"}}
  * Lists answer {"count", "next"?, "results"}: one GBVariant per product (its first variant), and
  * `next` is the absolute URL of the following page, left out on the last one (api.md §3).
+ * A variant's stock: > 0 in stock, 0 out of stock, -1 unlimited.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
- * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take.
- * JSON keys of the models whose classes are still missing, which those classes must read:
- * product options {"id","name","position","values"}, variant options {"id","name","position"},
- * commerce_address {"first_name","last_name","address1","zip","city","country"},
- * price_format {"currency_display","currency_position","thousand_sep","decimal_sep","decimal_precision"}.
+ * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
+ * 2004 (404) no variant has these option values.
+ * JSON keys of the models that the first commit lacked, as their classes read them: product options
+ * {"id","values"} (sent with "name","position"), variant options {"id","name","position"}, description
+ * blocks {"type": "text"|"quote"|"photo"|"embed", "content"} (from shop.json), commerce_address
+ * {"first_name","last_name","address1","zip","city","country"}, price_format {"currency_display",
+ * "currency_position","thousand_sep","decimal_sep","decimal_precision"}.
  * A PATCH also arrives as a POST with X-HTTP-Method-Override: PATCH (the JDK's HttpURLConnection
  * can't send PATCH).
  *
@@ -33,6 +45,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.MissingNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -48,6 +61,8 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +70,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +106,11 @@ public final class ShopServer {
         route("GET", PREFIX + "front_url/{w}", mCatalog::infos);
         route("GET", PREFIX + "{w}/items", mCatalog::items);
         route("GET", PREFIX + "{w}/items/", mCatalog::search);
+        route("GET", PREFIX + "{w}/items/{productId}", mCatalog::detail);
+        route("GET", PREFIX + "{w}/items/{productId}/variant/{variantId}", mCatalog::detail);
+        route("GET", PREFIX + "{w}/items/{productId}/", mCatalog::byOptions);
+        route("POST", PREFIX + "{w}/items/aggregate/", this::aggregate);
+        route("GET", PREFIX + "{w}/options", mCatalog::optionValues);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
@@ -201,6 +222,41 @@ public final class ShopServer {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // E7: several product lists in one request
+
+    /** Body {"<key>": "<products url>"}: answers each key with the results of a GET of its URL. */
+    private Response aggregate(Request request) throws Exception {
+        if (!mCatalog.isShop(request.pathParams.get("w"))) {
+            return notFound("No shop " + request.pathParams.get("w"));
+        }
+        if (request.body == null || !request.body.isObject()) {
+            return badParameter("The body is {\"<key>\": \"<products url>\"}");
+        }
+        ObjectNode answer = JSON.createObjectNode();
+        for (Iterator<Map.Entry<String, JsonNode>> it = request.body.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> entry = it.next();
+            JsonNode results = MissingNode.getInstance();
+            try {
+                URI url = new URI(entry.getValue().asText());
+                if (url.getHost() != null && url.getRawPath() != null) {
+                    Response list = dispatch(new Request("GET", url, url.getHost(), new byte[0]));
+                    if (list.status == 200) {
+                        results = JSON.readTree(list.body).path("results");
+                    }
+                }
+            } catch (URISyntaxException e) {
+                // not a list either
+            }
+            if (!results.isArray()) {
+                return Response.json(400, error(1001, "Not a products list: " + entry.getValue().asText(),
+                        "shop_error_bad_parameter", entry.getKey()));
+            }
+            answer.set(entry.getKey(), results);
+        }
+        return Response.ok(answer);
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Requests, answers, errors
 
     static final class Request {
@@ -212,11 +268,15 @@ public final class ShopServer {
         final JsonNode body;
 
         Request(HttpExchange exchange) throws IOException {
-            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-            method = override != null ? override : exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
-            host = exchange.getRequestHeaders().getFirst("Host");
-            String raw = exchange.getRequestURI().getRawQuery();
+            this(method(exchange), exchange.getRequestURI(), exchange.getRequestHeaders().getFirst("Host"),
+                    readAll(exchange.getRequestBody()));
+        }
+
+        Request(String method, URI uri, String host, byte[] bytes) throws IOException {
+            this.method = method;
+            this.host = host;
+            path = uri.getPath();
+            String raw = uri.getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
                     if (pair.isEmpty()) {
@@ -228,8 +288,12 @@ public final class ShopServer {
                     query.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
                 }
             }
-            byte[] bytes = readAll(exchange.getRequestBody());
             body = bytes.length == 0 ? null : JSON.readTree(bytes);
+        }
+
+        private static String method(HttpExchange exchange) {
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            return override != null ? override : exchange.getRequestMethod();
         }
 
         String param(String name) {
