@@ -21,14 +21,24 @@
  *                                    in error_ids
  *   E8  GET   {w}/items/             search: keyword (words joined by ','; every word in the title
  *                                    or summary), and the params of E2
+ *   E10 GET   bag/{w}/bag/{device}   the device's bag (GBBag), made empty with a new id the first time;
+ *       GET   bag/{w}/bag/{device}/{user}/  the same for a logged-in user on that device
+ *   E11 PUT   bag/{w}/item/{bag}/{v}/  body {"quantity": "<int>"}: adds it to the line;
+ *       PATCH (same)                 sets the line's quantity, 0 removes the line. Answers the line, a
+ *                                    GBBagVariant whose id is the variant id, real_qty = min(quantity,
+ *                                    stock) (stock -1: unlimited). An unknown variant: 404, error 3001
+ *                                    with the variant id in error_ids; an unknown bag: 404, error 1004
+ *   E15 POST  bag/{w}/recover/{bag}/ body {"uuid": "<device>"}: that bag becomes the device's bag
+ *                                    (anonymous), answered as a GBBag
  *   E9  GET   /images/<W>x<H>/<name> a blank PNG of W x H (600 x 600 without the size segment);
  *                                    with ?json=1 its size as {"stat":"ok","pict":{"input_size":"WxH"}}
  * Lists answer {"count", "next"?, "results"}: one GBVariant per product (its first variant), and
  * `next` is the absolute URL of the following page, left out on the last one (api.md §3).
- * A variant's stock: > 0 in stock, 0 out of stock, -1 unlimited.
+ * A variant's stock: > 0 in stock, 0 out of stock, -1 unlimited. Bags live in memory while the
+ * stand-in runs.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
- * 2004 (404) no variant has these option values.
+ * 2004 (404) no variant has these option values, 3001 (404) a variant that no product has.
  * JSON keys of the models that the first commit lacked, as their classes read them: product options
  * {"id","values"} (sent with "name","position"), variant options {"id","name","position"}, description
  * blocks {"type": "text"|"quote"|"photo"|"embed", "content"} (from shop.json), commerce_address
@@ -96,9 +106,11 @@ public final class ShopServer {
 
     private final List<Route> mRoutes = new ArrayList<>();
     private final Catalog mCatalog;
+    private final Bags mBags;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
+        mBags = new Bags(catalog);
         routes();
     }
 
@@ -111,6 +123,11 @@ public final class ShopServer {
         route("GET", PREFIX + "{w}/items/{productId}/", mCatalog::byOptions);
         route("POST", PREFIX + "{w}/items/aggregate/", this::aggregate);
         route("GET", PREFIX + "{w}/options", mCatalog::optionValues);
+        route("GET", PREFIX + "bag/{w}/bag/{device}", mBags::bag);
+        route("GET", PREFIX + "bag/{w}/bag/{device}/{user}/", mBags::bag);
+        route("PUT", PREFIX + "bag/{w}/item/{bagId}/{variantId}/", mBags::add);
+        route("PATCH", PREFIX + "bag/{w}/item/{bagId}/{variantId}/", mBags::set);
+        route("POST", PREFIX + "bag/{w}/recover/{bagId}/", mBags::recover);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
