@@ -77,6 +77,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -167,7 +169,31 @@ public final class ShopServer {
         keys.init(keyStore, KEYSTORE_PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
+        initTlsWithoutConscrypt(context);
         return context;
+    }
+
+    /**
+     * The JDK's TLS reads its named groups once, through the first "EC" provider. In a Robolectric sandbox
+     * that is Conscrypt, which refuses the binary curves, and the server's TLS then fails for the JVM's
+     * life; so that first read is done here, with Conscrypt set aside for a moment.
+     */
+    private static void initTlsWithoutConscrypt(SSLContext context) {
+        Map<Integer, Provider> conscrypt = new LinkedHashMap<>();
+        Provider[] providers = Security.getProviders();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getClass().getName().startsWith("org.conscrypt.")) {
+                conscrypt.put(i + 1, providers[i]);
+                Security.removeProvider(providers[i].getName());
+            }
+        }
+        try {
+            context.createSSLEngine();
+        } finally {
+            for (Map.Entry<Integer, Provider> provider : conscrypt.entrySet()) {
+                Security.insertProviderAt(provider.getValue(), provider.getKey());
+            }
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
