@@ -36,6 +36,8 @@
  * `next` is the absolute URL of the following page, left out on the last one (api.md §3).
  * A variant's stock: > 0 in stock, 0 out of stock, -1 unlimited. Bags live in memory while the
  * stand-in runs.
+ * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
+ * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
  * 2004 (404) no variant has these option values, 3001 (404) a variant that no product has.
@@ -109,10 +111,12 @@ public final class ShopServer {
     private final List<Route> mRoutes = new ArrayList<>();
     private final Catalog mCatalog;
     private final Bags mBags;
+    private final Customers mCustomers;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
         mBags = new Bags(catalog);
+        mCustomers = new Customers();
         routes();
     }
 
@@ -130,6 +134,15 @@ public final class ShopServer {
         route("PUT", PREFIX + "bag/{w}/item/{bagId}/{variantId}/", mBags::add);
         route("PATCH", PREFIX + "bag/{w}/item/{bagId}/{variantId}/", mBags::set);
         route("POST", PREFIX + "bag/{w}/recover/{bagId}/", mBags::recover);
+        route("POST", PREFIX + "customer/{w}/signup/", mCustomers::signup);
+        route("POST", PREFIX + "customer/{w}/login/", mCustomers::login);
+        route("POST", PREFIX + "customer/{w}/password/forgot/", mCustomers::forgotPassword);
+        route("POST", PREFIX + "customer/{w}/password/reset/", mCustomers::resetPassword);
+        route("POST", PREFIX + "customer/{w}/{user}/password/", mCustomers::changePassword);
+        route("PATCH", PREFIX + "customer/{w}/{user}/", mCustomers::update);
+        route("POST", PREFIX + "customer/{w}/{user}/addresses/", mCustomers::addAddress);
+        route("DELETE", PREFIX + "customer/{w}/{user}/addresses/{addressId}/", mCustomers::deleteAddress);
+        route("GET", "/outbox/{email}", mCustomers::outbox);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
@@ -282,7 +295,7 @@ public final class ShopServer {
             try {
                 URI url = new URI(entry.getValue().asText());
                 if (url.getHost() != null && url.getRawPath() != null) {
-                    Response list = dispatch(new Request("GET", url, url.getHost(), new byte[0]));
+                    Response list = dispatch(new Request("GET", url, url.getHost(), null, new byte[0]));
                     if (list.status == 200) {
                         results = JSON.readTree(list.body).path("results");
                     }
@@ -306,18 +319,20 @@ public final class ShopServer {
         final String method;
         final String path;
         final String host;
+        final String authorization;
         final Map<String, List<String>> query = new LinkedHashMap<>();
         final Map<String, String> pathParams = new LinkedHashMap<>();
         final JsonNode body;
 
         Request(HttpExchange exchange) throws IOException {
             this(method(exchange), exchange.getRequestURI(), exchange.getRequestHeaders().getFirst("Host"),
-                    readAll(exchange.getRequestBody()));
+                    exchange.getRequestHeaders().getFirst("Authorization"), readAll(exchange.getRequestBody()));
         }
 
-        Request(String method, URI uri, String host, byte[] bytes) throws IOException {
+        Request(String method, URI uri, String host, String authorization, byte[] bytes) throws IOException {
             this.method = method;
             this.host = host;
+            this.authorization = authorization;
             path = uri.getPath();
             String raw = uri.getRawQuery();
             if (raw != null) {
