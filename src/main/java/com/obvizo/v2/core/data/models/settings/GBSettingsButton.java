@@ -2,14 +2,17 @@ package com.obvizo.v2.core.data.models.settings;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.MissingNode;
+import com.obvizo.v2.data.Settings;
 
 /**
- * A button of the settings: {"display", "titlefont"}; a button shows unless "display" is false.
+ * A button of the settings: {"display", "titlefont", "backgroundcolor", "bordercolor"}; a button shows unless "display" is false.
  */
 public class GBSettingsButton {
 
     private final boolean display;
     private final GBSettingsFont titleFont;
+    private final int backgroundColor;
+    private final int borderColor;
 
     public GBSettingsButton() {
         this(MissingNode.getInstance());
@@ -18,6 +21,8 @@ public class GBSettingsButton {
     public GBSettingsButton(JsonNode node) {
         display = node.path("display").asBoolean(true);
         titleFont = new GBSettingsFont(node.path("titlefont"));
+        backgroundColor = Settings.color(node.path("backgroundcolor"));
+        borderColor = Settings.color(node.path("bordercolor"));
     }
 
     public boolean isDisplay() {
@@ -26,5 +31,17 @@ public class GBSettingsButton {
 
     public int getTitleColor() {
         return titleFont.getColor();
+    }
+
+    public GBSettingsFont getTitleFont() {
+        return titleFont;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
     }
 }
