@@ -1,5 +1,11 @@
 package com.obvizo.v2;
 
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -14,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeRootActivityTest {
@@ -30,5 +37,20 @@ public class HomeRootActivityTest {
             assertEquals(gbsettings.path("sections").path(root.get(i).asText()).path("title").asText(), tabs.get(i));
         }
         assertTrue(AppLauncher.texts(activity.getWindow().getDecorView()).contains(tabs.get(0)));
+    }
+
+    @Test
+    public void aTappedTabShowsItsSectionInTheSelectedColour() {
+        HomeRootActivity activity = AppLauncher.launch(null);
+        RecyclerView tabBar = activity.findViewById(com.PopularMusikBlackPink.myapp.R.id.root_tabbar);
+
+        tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView home = (TextView) tabBar.getChildAt(0);
+        TextView shop = (TextView) tabBar.getChildAt(1);
+        assertEquals(Color.parseColor("#111111"), shop.getCurrentTextColor());
+        assertEquals(Color.parseColor("#9E9E9E"), home.getCurrentTextColor());
+        assertTrue(AppLauncher.texts(activity.findViewById(com.PopularMusikBlackPink.myapp.R.id.root_content)).contains(shop.getText().toString()));
     }
 }

@@ -193,6 +193,14 @@ public class Settings {
         return new GBSettingsFont(at(gbsettings(), "navbar/titlefont"));
     }
 
+    public static int getGbsettingsTabbarBackgroundcolor() {
+        return color(at(gbsettings(), "tabbar/backgroundcolor"));
+    }
+
+    public static GBSettingsFont getGbsettingsTabbarTitlefont() {
+        return new GBSettingsFont(at(gbsettings(), "tabbar/titlefont"));
+    }
+
     public static BrowsingSettings.GBBrowsingModeType getGbsettingsRootType() {
         return enumValue(at(gbsettings(), "root/type"), BrowsingSettings.GBBrowsingModeType.class);
     }

@@ -1,16 +1,15 @@
 package com.obvizo.v2.core.common.activities;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.PopularMusikBlackPink.myapp.R;
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.roots.adapters.RootTabBarAdapter;
 import com.obvizo.v2.data.Settings;
 
 import java.util.List;
@@ -20,27 +19,23 @@ import java.util.List;
  */
 public class HomeRootActivity extends AbsRootBrowsingActivity {
 
-    private LinearLayout mTabBar;
+    private RootTabBarAdapter mTabBarAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_root_activity);
-        mTabBar = findViewById(R.id.root_tabbar);
-        for (final String sectionId : Settings.getGbsettingsRootSections()) {
-            TextView tab = new TextView(this);
-            tab.setGravity(Gravity.CENTER);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            tab.setText(Settings.getGbsettingsSectionsTitle(sectionId));
-            tab.setTag(sectionId);
-            tab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openSection(sectionId);
-                }
-            });
-            mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        }
+        GBRecyclerView tabBar = findViewById(R.id.root_tabbar);
+        tabBar.setBackgroundColor(Settings.getGbsettingsTabbarBackgroundcolor());
+        mTabBarAdapter = new RootTabBarAdapter(this);
+        mTabBarAdapter.addListData(Settings.getGbsettingsRootSections(), true);
+        mTabBarAdapter.setOnClickRecyclerAdapterViewListener(new GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener() {
+            @Override
+            public void onItemClick(View view, GBRecyclerViewIndicator indicator, int position) {
+                openSection((String) indicator.getObjectData());
+            }
+        });
+        tabBar.setGBAdapter(mTabBarAdapter);
         openSection(getIntent().getStringExtra("sectionId"));
     }
 
@@ -58,9 +53,6 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
             sectionId = sections.get(0);
         }
         super.openSection(sectionId);
-        for (int i = 0; i < mTabBar.getChildCount(); i++) {
-            TextView tab = (TextView) mTabBar.getChildAt(i);
-            tab.setTextColor(sectionId.equals(tab.getTag()) ? Color.BLACK : Color.GRAY);
-        }
+        mTabBarAdapter.setSelectedSectionId(sectionId);
     }
 }
