@@ -130,7 +130,7 @@ public class UiUtils {
     /**
      * A radio button: a ring of the colour, filled with the selected colour when checked.
      */
-    public static Drawable generateRadioButtonStyle(int color, int selectedColor, int borderColor) {
+    public static StateListDrawable generateRadioButtonStyle(int color, int selectedColor, int borderColor) {
         int size = convertDpToPixel(20);
         GradientDrawable off = new GradientDrawable();
         off.setShape(GradientDrawable.OVAL);
