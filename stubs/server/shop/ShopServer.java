@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's backend (the commerce API behind shop-backend.example, commerce.example,
  * commerce.api.example and commerce.ww-api.com): a local HTTPS server on port 443 with its own data,
- * stubs/server/shop/shop.json. stubs/hosts points the four names at 127.0.0.1 (-Djdk.net.hosts.file) and
+ * stubs/server/shop/shop.json, at the address of shop-backend.example. stubs/hosts points the four names at
+ * 127.0.0.1 (-Djdk.net.hosts.file, the Maven property shop.hosts) and
  * the build makes the certificate for them (tools/shop-cert.sh, target/shop-keystore.p12, trusted
  * through target/shop-truststore.p12). Tests and the app launcher call ShopServer.start().
  *
@@ -155,7 +156,7 @@ public final class ShopServer {
             return;
         }
         try {
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("shop-backend.example"), PORT), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server.setExecutor(Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "shop-stand-in");
