@@ -35,6 +35,8 @@ public class SimpleNavbarFragment extends Fragment {
     private ViewGroup mContentView;
     private CommonNavbarButton mBackButton;
     private CommonNavbarButton mHomeButton;
+    /** the back button's wish of a caller who asked before the bar was made */
+    private Boolean mBackButtonWish;
 
     public SimpleNavbarFragment() {
     }
@@ -60,7 +62,7 @@ public class SimpleNavbarFragment extends Fragment {
         mNavbar = root.findViewById(R.id.navbar_fragment_navbar);
         mNavbar.initUI(mSectionId, isNavbarCollapsed());
         mNavbar.setTitle(Settings.getGbsettingsSectionsTitle(mSectionId), true);
-        showBackButton(!Settings.isSectionOnRoot(mSectionId));
+        showBackButton(mBackButtonWish != null ? mBackButtonWish : !Settings.isSectionOnRoot(mSectionId));
         return root;
     }
 
@@ -85,10 +87,14 @@ public class SimpleNavbarFragment extends Fragment {
     /**
      * The root of this app is a tab bar, which stands for the menu: the bar has no menu button to show.
      */
-    protected void showMenuButton(boolean show) {
+    public void showMenuButton(boolean show) {
     }
 
-    protected void showBackButton(boolean show) {
+    public void showBackButton(boolean show) {
+        if (mNavbar == null) {
+            mBackButtonWish = show;
+            return;
+        }
         if (show && mBackButton == null) {
             mBackButton = CommonNavbarButton.createBackButton(getContext(), mSectionId);
             mNavbar.addLeftButton(mBackButton, new View.OnClickListener() {
