@@ -3,6 +3,7 @@ package com.obvizo.v2.core.users.data;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -49,7 +50,7 @@ public class GBApiCommerceUserManager
 
 	public void doInternLogin(Context context, String login, String password, GBApiUserManager.GBApiUserListener listener)
 	{
-		send("POST", "login/", json("email", login, "password", password), Answer.USER, listener);
+		send("POST", "login/", json("email", login, "password", password), Answer.USER, showingError(context, listener));
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class GBApiCommerceUserManager
 	 */
 	public void doInternCreate(Context context, String socialToken, String login, String password, GBApiUserManager.GBApiUserListener listener)
 	{
-		doInternCreate(context, json("email", login, "password", password), listener);
+		doInternCreate(context, json("email", login, "password", password), showingError(context, listener));
 	}
 
 	/**
@@ -214,6 +215,28 @@ public class GBApiCommerceUserManager
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The login screens show nothing when their call fails: the error is shown here first, as a toast.
+	 */
+	static GBApiUserManager.GBApiUserListener showingError(final Context context, final GBApiUserManager.GBApiUserListener listener)
+	{
+		return new GBApiUserManager.GBApiUserListener()
+		{
+			@Override
+			public void onRequestSuccess()
+			{
+				listener.onRequestSuccess();
+			}
+
+			@Override
+			public void onRequestFailed(String error)
+			{
+				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+				listener.onRequestFailed(error);
+			}
+		};
 	}
 
 	private void notifySuccess(final GBApiUserManager.GBApiUserListener listener)

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.users.v2.login.activities.LoginForgotPasswordV2Activity;
 
 /**
  * The app's user session: whether someone is logged in, as a state the screens observe.
@@ -93,10 +94,18 @@ public class GBApiUserManager
 		mUserState.postValue(UserState.LOGGEDOUT);
 	}
 
+	/**
+	 * Opens the forgot-password screen.
+	 */
+	public void showAndManageForgotPasswordDialog(Context context)
+	{
+		LoginForgotPasswordV2Activity.startActivity(context);
+	}
+
 	public void doForgotPassword(Context context, String email, GBApiUserListener listener)
 	{
 		GBApiCommerceUserManager.instance().send("POST", "password/forgot/", GBApiCommerceUserManager.json("email", email),
-				GBApiCommerceUserManager.Answer.NOTHING, listener);
+				GBApiCommerceUserManager.Answer.NOTHING, GBApiCommerceUserManager.showingError(context, listener));
 	}
 
 	/**
