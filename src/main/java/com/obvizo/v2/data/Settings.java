@@ -269,6 +269,13 @@ public class Settings {
         return new GBSettingsButton(gbsettings().path("login").path("skipbutton"));
     }
 
+    /**
+     * The login wall's template: "long", "short" or "social".
+     */
+    public static String getGbsettingsLoginTemplate() {
+        return gbsettings().path("login").path("template").asText("");
+    }
+
     public static GBSettingsFont getGbsettingsLoginTextfont() {
         return new GBSettingsFont(gbsettings().path("login").path("textfont"));
     }
