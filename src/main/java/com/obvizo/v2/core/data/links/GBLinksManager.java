@@ -1,5 +1,11 @@
 package com.obvizo.v2.core.data.links;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -14,5 +20,22 @@ public class GBLinksManager
 	public static String getAppBaseURL()
 	{
 		return "https://app.example/" + Settings.getWebzineid();
+	}
+
+	/**
+	 * Opens the change-password screen for a password reset link, a link that carries the user's id and a token in
+	 * its query parameters user_id and JWT; false for another link.
+	 */
+	public static boolean processResetPasswordLink(Context context, String url)
+	{
+		Uri uri = Uri.parse(url);
+		String userId = uri.getQueryParameter("user_id");
+		String jwt = uri.getQueryParameter("JWT");
+		if (!Utils.isStringValid(userId) || !Utils.isStringValid(jwt))
+		{
+			return false;
+		}
+		context.startActivity(new Intent(context, GBLoginActivity.class).putExtra("user_id", userId).putExtra("JWT", jwt));
+		return true;
 	}
 }
