@@ -1,7 +1,9 @@
 /*
  * The shop stand-in's bags (see ShopServer): one bag per device, or per device and user when logged
  * in (E10), its lines added to or set (E11), and a bag recovered by its id onto a device (E15). Kept in
- * memory while the stand-in runs; the variants and their stock come from the Catalog.
+ * memory while the stand-in runs; the variants and their stock come from the Catalog. A line keeps its
+ * variant as last seen: a variant withdrawn from the catalog stays in the bag, and setting its line to 0
+ * removes it.
  */
 package shop;
 
@@ -39,10 +41,13 @@ final class Bags {
         int quantity;
         final String createdAt;
         String updatedAt;
+        /** The variant as last seen in the catalog. */
+        ObjectNode variant;
 
-        Line(String createdAt) {
+        Line(String createdAt, ObjectNode variant) {
             this.createdAt = createdAt;
             this.updatedAt = createdAt;
+            this.variant = variant;
         }
     }
 
@@ -92,11 +97,6 @@ final class Bags {
             return ShopServer.notFound("No bag " + request.pathParams.get("bagId"));
         }
         String variantId = request.pathParams.get("variantId");
-        ObjectNode variant = mCatalog.variant(variantId);
-        if (variant == null) {
-            return ShopServer.Response.json(404, ShopServer.error(3001, "No product has the variant " + variantId,
-                    "shop_error_product_not_found", variantId));
-        }
         int quantity;
         try {
             quantity = Integer.parseInt(request.body == null ? "" : request.body.path("quantity").asText().trim());
@@ -107,16 +107,22 @@ final class Bags {
             return ShopServer.badParameter("A quantity can't be negative");
         }
         Line line = bag.lines.get(variantId);
+        ObjectNode variant = mCatalog.variant(variantId);
+        if (variant == null && !(line != null && !add && quantity == 0)) {
+            return ShopServer.Response.json(404, ShopServer.error(3001, "No product has the variant " + variantId,
+                    "shop_error_product_not_found", variantId));
+        }
         int total = add && line != null ? line.quantity + quantity : quantity;
         if (total == 0) {
             bag.lines.remove(variantId);
-            return ShopServer.Response.ok(json(variantId, variant, new Line(stamp()), 0));
+            return ShopServer.Response.ok(json(variantId, variant != null ? variant : line.variant, new Line(stamp(), null), 0));
         }
         if (line == null) {
-            line = new Line(stamp());
+            line = new Line(stamp(), variant);
             bag.lines.put(variantId, line);
         } else {
             line.updatedAt = stamp();
+            line.variant = variant;
         }
         line.quantity = total;
         return ShopServer.Response.ok(json(variantId, variant, line, total));
@@ -151,7 +157,11 @@ final class Bags {
         }
         ArrayNode items = json.putArray("items");
         for (Map.Entry<String, Line> line : bag.lines.entrySet()) {
-            items.add(json(line.getKey(), mCatalog.variant(line.getKey()), line.getValue(), line.getValue().quantity));
+            ObjectNode variant = mCatalog.variant(line.getKey());
+            if (variant != null) {
+                line.getValue().variant = variant;
+            }
+            items.add(json(line.getKey(), line.getValue().variant, line.getValue(), line.getValue().quantity));
         }
         return json;
     }

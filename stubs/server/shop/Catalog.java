@@ -1,8 +1,10 @@
 /*
  * The shop stand-in's catalog (see ShopServer): the shop's infos (E1), the catalog list (E2, E3),
  * the product or variant detail (E4), the variant picked by option values (E5), the option values
- * (E6) and the search (E8), read from shop.json and answered as the app's models read them
- * (api.md §5).
+ * (E6), the search (E8) and the product by its slug (E12), read from shop.json and answered as the
+ * app's models read them (api.md §5). A test can withdraw a variant from the shop (and put it back):
+ * the bag and the orders then no longer know it (E11 and E16 answer 3001), as when a product is
+ * deleted from a shop.
  */
 package shop;
 
@@ -19,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Catalog {
 
@@ -27,6 +31,8 @@ final class Catalog {
 
     private final JsonNode mData;
     private final String mWebzineId;
+    /** Variants withdrawn by a test (stand-in only). */
+    private final Set<String> mWithdrawn = ConcurrentHashMap.newKeySet();
 
     Catalog(JsonNode data) {
         mData = data;
@@ -191,6 +197,38 @@ final class Catalog {
         return ShopServer.Response.ok(answer);
     }
 
+    // E12: the product of that slug, its first variant or the variant of that id
+    ShopServer.Response bySlug(ShopServer.Request request) throws IOException {
+        if (!isShop(request.pathParams.get("w"))) {
+            return ShopServer.notFound("No shop " + request.pathParams.get("w"));
+        }
+        for (JsonNode product : mData.path("products")) {
+            if (slug(product).equals(request.pathParams.get("slug"))) {
+                request.pathParams.put("productId", product.path("id").asText());
+                request.pathParams.put("variantId", request.pathParams.get("anchor"));
+                return detail(request);
+            }
+        }
+        return ShopServer.notFound("No product " + request.pathParams.get("slug"));
+    }
+
+    // Stand-in only, for tests: POST /stand-in/catalog/withdrawn/{variantId} withdraws the variant, DELETE puts it back
+    ShopServer.Response withdraw(ShopServer.Request request) throws IOException {
+        String variantId = request.pathParams.get("variantId");
+        if (productOfVariant(variantId) == null) {
+            return ShopServer.notFound("No variant " + variantId);
+        }
+        if ("POST".equals(request.method)) {
+            mWithdrawn.add(variantId);
+        } else {
+            mWithdrawn.remove(variantId);
+        }
+        ObjectNode answer = ShopServer.JSON.createObjectNode();
+        answer.put("variant", variantId);
+        answer.put("withdrawn", mWithdrawn.contains(variantId));
+        return ShopServer.Response.ok(answer);
+    }
+
     String webzineId() {
         return mWebzineId;
     }
@@ -220,10 +258,10 @@ final class Catalog {
         return null;
     }
 
-    /** The GBVariant of a variant id, or null. */
+    /** The GBVariant of a variant id, or null (also for a withdrawn one). */
     ObjectNode variant(String variantId) {
         JsonNode product = productOfVariant(variantId);
-        if (product == null) {
+        if (product == null || mWithdrawn.contains(variantId)) {
             return null;
         }
         JsonNode variants = product.path("variants");

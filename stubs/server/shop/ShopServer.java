@@ -28,7 +28,10 @@
  *       PATCH (same)                 sets the line's quantity, 0 removes the line. Answers the line, a
  *                                    GBBagVariant whose id is the variant id, real_qty = min(quantity,
  *                                    stock) (stock -1: unlimited). An unknown variant: 404, error 3001
- *                                    with the variant id in error_ids; an unknown bag: 404, error 1004
+ *                                    with the variant id in error_ids (a withdrawn one can still be set
+ *                                    to 0); an unknown bag: 404, error 1004
+ *   E12 GET   front_url/{w}/item_by_slug/{slug}  the product of that slug (its title in lower case, runs
+ *                                    of other characters as '-'), as E4; .../variant/{variantId}: that variant
  *   E15 POST  bag/{w}/recover/{bag}/ body {"uuid": "<device>"}: that bag becomes the device's bag
  *                                    (anonymous), answered as a GBBag
  *   E9  GET   /images/<W>x<H>/<name> a blank PNG of W x H (600 x 600 without the size segment);
@@ -39,6 +42,8 @@
  * stand-in runs.
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
+ * Stand-in only, called by tests alone: POST /stand-in/catalog/withdrawn/{variantId} withdraws a
+ * variant from the shop, DELETE puts it back.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
  * 2004 (404) no variant has these option values, 3001 (404) a variant that no product has.
@@ -144,6 +149,10 @@ public final class ShopServer {
         route("POST", PREFIX + "customer/{w}/{user}/addresses/", mCustomers::addAddress);
         route("DELETE", PREFIX + "customer/{w}/{user}/addresses/{addressId}/", mCustomers::deleteAddress);
         route("GET", "/outbox/{email}", mCustomers::outbox);
+        route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}", mCatalog::bySlug);
+        route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}/variant/{anchor}", mCatalog::bySlug);
+        route("POST", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
+        route("DELETE", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
