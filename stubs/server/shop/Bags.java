@@ -3,7 +3,7 @@
  * in (E10), its lines added to or set (E11), and a bag recovered by its id onto a device (E15). Kept in
  * memory while the stand-in runs; the variants and their stock come from the Catalog. A line keeps its
  * variant as last seen: a variant withdrawn from the catalog stays in the bag, and setting its line to 0
- * removes it.
+ * removes it. Orders (E16) read the bags' quantities, and a paid order empties its bag.
  */
 package shop;
 
@@ -144,6 +144,26 @@ final class Bags {
         bag.uuid = device;
         mByOwner.put(device + "/", bag);
         return ShopServer.Response.ok(json(bag));
+    }
+
+    /** The bag's lines, variant id to quantity, in the order they were added; null for no such bag. */
+    synchronized Map<String, Integer> quantities(String bagId) {
+        Bag bag = mById.get(bagId);
+        if (bag == null) {
+            return null;
+        }
+        Map<String, Integer> quantities = new LinkedHashMap<>();
+        for (Map.Entry<String, Line> line : bag.lines.entrySet()) {
+            quantities.put(line.getKey(), line.getValue().quantity);
+        }
+        return quantities;
+    }
+
+    synchronized void empty(String bagId) {
+        Bag bag = mById.get(bagId);
+        if (bag != null) {
+            bag.lines.clear();
+        }
     }
 
     /** A GBBag. */

@@ -229,6 +229,16 @@ final class Catalog {
         return ShopServer.Response.ok(answer);
     }
 
+    /** The shop's infos (E1). */
+    JsonNode infos() {
+        return mData.path("infos");
+    }
+
+    /** shop.json's checkout data: tax_rate, shipping_methods, promo_codes, payment_services. */
+    JsonNode checkout() {
+        return mData.path("checkout");
+    }
+
     String webzineId() {
         return mWebzineId;
     }

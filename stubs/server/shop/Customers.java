@@ -4,6 +4,7 @@
  * customer's infos and addresses. Kept in memory while the stand-in runs. A user's own endpoints
  * need "Authorization: Bearer <their token>". A forgotten password sends a reset link (user id and
  * a one-time token) to the stand-in's outbox, GET /outbox/{email}, where the mail would arrive.
+ * The orders find a request's user here (userOf), and the customer's email and addresses.
  * Errors: 2010 email taken, 2011 wrong email or password, 2012 unknown email, 2013 bad reset token,
  * 2014 password too short (8), 1001 a bad parameter, 1003 not this user's token.
  */
@@ -21,7 +22,7 @@ import java.util.regex.Pattern;
 
 final class Customers {
 
-    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,10}$");
+    static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,10}$");
     private static final int PASSWORD_MIN_LENGTH = 8;
     private static final String[] INFOS = {"first_name", "last_name", "email", "phone", "birthday"};
 
@@ -226,6 +227,30 @@ final class Customers {
         return null;
     }
 
+    /** The id of the customer whose token the request carries, or null. */
+    synchronized String userOf(ShopServer.Request request) {
+        String bearer = request.authorization == null ? "" : request.authorization.replaceFirst("^Bearer ", "");
+        for (Customer customer : mById.values()) {
+            if (customer.token != null && customer.token.equals(bearer)) {
+                return customer.id;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the customer's JSON (infos, addresses, default_address), or null. */
+    synchronized ObjectNode customer(String userId) {
+        Customer customer = mById.get(userId);
+        return customer == null ? null : customer.json.deepCopy();
+    }
+
+    /** A copy of one of the customer's addresses, or null. */
+    synchronized ObjectNode address(String userId, String addressId) {
+        Customer customer = mById.get(userId);
+        JsonNode address = customer == null ? null : address(customer, addressId);
+        return address == null ? null : (ObjectNode) address.deepCopy();
+    }
+
     /** The customer of the path's {user} when the request carries their token, else null. */
     private Customer authorized(ShopServer.Request request) {
         Customer customer = mById.get(request.pathParams.get("user"));
@@ -233,7 +258,7 @@ final class Customers {
         return customer != null && customer.token != null && customer.token.equals(bearer) ? customer : null;
     }
 
-    private static ShopServer.Response notYours() throws IOException {
+    static ShopServer.Response notYours() throws IOException {
         return error(403, 1003, "Log in to use this account", "shop_error_not_logged_in");
     }
 

@@ -42,11 +42,16 @@
  * stand-in runs.
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
+ * Checkout orders (Orders.java), under checkout/{w}/ (the header there says more):
+ *   E16 POST  order/                 an order from the bag; E14 GET, E17 PATCH, E18 DELETE order/{id}/;
+ *   E13 GET   orders/?page=&per_page=  the logged-in user's paid orders
  * Stand-in only, called by tests alone: POST /stand-in/catalog/withdrawn/{variantId} withdraws a
  * variant from the shop, DELETE puts it back.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
- * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
- * 2004 (404) no variant has these option values, 3001 (404) a variant that no product has.
+ * 1001 (400) a bad parameter, 1003 (403) not this user's token, 1004 (404) nothing there, 1005 (405) a
+ * method the path doesn't take, 2004 (404) no variant has these option values, 3001 (404) a variant
+ * that no product has, 3002 (409) the bag has a pending order (its "order_id" given), 3003 (400)
+ * nothing in stock to order, 3004 (400) the order is not ready to pay, 3005 (409) the order is paid.
  * JSON keys of the models that the first commit lacked, as their classes read them: product options
  * {"id","values"} (sent with "name","position"), variant options {"id","name","position"}, description
  * blocks {"type": "text"|"quote"|"photo"|"embed", "content"} (from shop.json), commerce_address
@@ -118,11 +123,13 @@ public final class ShopServer {
     private final Catalog mCatalog;
     private final Bags mBags;
     private final Customers mCustomers;
+    private final Orders mOrders;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
         mBags = new Bags(catalog);
         mCustomers = new Customers();
+        mOrders = new Orders(catalog, mBags, mCustomers);
         routes();
     }
 
@@ -151,6 +158,11 @@ public final class ShopServer {
         route("GET", "/outbox/{email}", mCustomers::outbox);
         route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}", mCatalog::bySlug);
         route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}/variant/{anchor}", mCatalog::bySlug);
+        route("POST", PREFIX + "checkout/{w}/order/", mOrders::create);
+        route("GET", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::detail);
+        route("PATCH", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::update);
+        route("DELETE", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::delete);
+        route("GET", PREFIX + "checkout/{w}/orders/", mOrders::list);
         route("POST", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("DELETE", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("GET", "/images/{name}", ShopServer::image);
@@ -257,6 +269,8 @@ public final class ShopServer {
                 response = dispatch(new Request(exchange));
             } catch (JsonProcessingException e) {
                 response = badParameter("The body is not JSON: " + e.getOriginalMessage());
+            } catch (Refusal e) {
+                response = e.response;
             }
         } catch (Exception e) {
             response = Response.json(500, error(1000, "Stand-in failure: " + e, "shop_error_generic"));
@@ -416,6 +430,16 @@ public final class ShopServer {
 
         static Response ok(JsonNode json) throws IOException {
             return json(200, json);
+        }
+    }
+
+    /** Thrown by a handler's helpers to answer with this error instead. */
+    static final class Refusal extends Exception {
+        final Response response;
+
+        Refusal(Response response) {
+            super(null, null, false, false);
+            this.response = response;
         }
     }
 
