@@ -4,7 +4,7 @@
  * customer's infos and addresses. Kept in memory while the stand-in runs. A user's own endpoints
  * need "Authorization: Bearer <their token>". A forgotten password sends a reset link (user id and
  * a one-time token) to the stand-in's outbox, GET /outbox/{email}, where the mail would arrive.
- * The orders find a request's user here (userOf), and the customer's email and addresses.
+ * The orders, cards and payments find a request's user here (userOf), and the customer's email and addresses.
  * Errors: 2010 email taken, 2011 wrong email or password, 2012 unknown email, 2013 bad reset token,
  * 2014 password too short (8), 1001 a bad parameter, 1003 not this user's token.
  */

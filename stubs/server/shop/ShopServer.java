@@ -45,13 +45,22 @@
  * Checkout orders (Orders.java), under checkout/{w}/ (the header there says more):
  *   E16 POST  order/                 an order from the bag; E14 GET, E17 PATCH, E18 DELETE order/{id}/;
  *   E13 GET   orders/?page=&per_page=  the logged-in user's paid orders
- * Stand-in only, called by tests alone: POST /stand-in/catalog/withdrawn/{variantId} withdraws a
- * variant from the shop, DELETE puts it back.
+ * Payments (Payments.java), under payment/{w}/: E25 GET services/; E20 POST order/{id}/sandbox/pay/;
+ *   E19 POST order/{id}/cb/pay/, E23 GET order/{id}/cb/getPaymentStatus/; E21 POST order/{id}/gpay/pay/;
+ *   E22 POST order/{id}/paypal/createPayment/, E24 POST order/{id}/paypal/executePayment/; GET return/,
+ *   where a payment's authorization returns; the authorization pages GET /3ds/{payment}, /paypal/{payment}.
+ *   The shop's sandbox pays; card, Google Pay and PayPal are declined unless a test accepts them (below).
+ * Saved cards (Cards.java): customer/{w}/{user}/cards/ (GET, POST, PATCH), .../cards/{id}/ (DELETE).
+ * Stand-in only, called by tests alone: POST /stand-in/payments/accept makes the billing accept card,
+ * Google Pay and PayPal payments, DELETE /stand-in/payments/accept declines them again; POST
+ * /stand-in/catalog/withdrawn/{variantId} withdraws a variant from the shop, DELETE puts it back.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1003 (403) not this user's token, 1004 (404) nothing there, 1005 (405) a
- * method the path doesn't take, 2004 (404) no variant has these option values, 3001 (404) a variant
- * that no product has, 3002 (409) the bag has a pending order (its "order_id" given), 3003 (400)
- * nothing in stock to order, 3004 (400) the order is not ready to pay, 3005 (409) the order is paid.
+ * method the path doesn't take, 2004 (404) no variant has these option values, 2020 (402) card declined,
+ * 2021 (400) not a card, 2022 (402) PayPal declined, 2023 (400) no such PayPal payment, 3001 (404) a
+ * variant that no product has, 3002 (409) the bag has a pending order (its "order_id" given), 3003 (400)
+ * nothing in stock to order, 3004 (400) the order is not ready to pay, 3005 (409) the order is paid,
+ * 3015 (409) a payment of the order is pending.
  * JSON keys of the models that the first commit lacked, as their classes read them: product options
  * {"id","values"} (sent with "name","position"), variant options {"id","name","position"}, description
  * blocks {"type": "text"|"quote"|"photo"|"embed", "content"} (from shop.json), commerce_address
@@ -123,13 +132,17 @@ public final class ShopServer {
     private final Catalog mCatalog;
     private final Bags mBags;
     private final Customers mCustomers;
+    private final Cards mCards;
     private final Orders mOrders;
+    private final Payments mPayments;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
         mBags = new Bags(catalog);
         mCustomers = new Customers();
+        mCards = new Cards(mCustomers);
         mOrders = new Orders(catalog, mBags, mCustomers);
+        mPayments = new Payments(mOrders, mCards);
         routes();
     }
 
@@ -155,6 +168,10 @@ public final class ShopServer {
         route("PATCH", PREFIX + "customer/{w}/{user}/", mCustomers::update);
         route("POST", PREFIX + "customer/{w}/{user}/addresses/", mCustomers::addAddress);
         route("DELETE", PREFIX + "customer/{w}/{user}/addresses/{addressId}/", mCustomers::deleteAddress);
+        route("GET", PREFIX + "customer/{w}/{user}/cards/", mCards::list);
+        route("POST", PREFIX + "customer/{w}/{user}/cards/", mCards::add);
+        route("PATCH", PREFIX + "customer/{w}/{user}/cards/", mCards::setDefault);
+        route("DELETE", PREFIX + "customer/{w}/{user}/cards/{sourceId}/", mCards::delete);
         route("GET", "/outbox/{email}", mCustomers::outbox);
         route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}", mCatalog::bySlug);
         route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}/variant/{anchor}", mCatalog::bySlug);
@@ -163,6 +180,18 @@ public final class ShopServer {
         route("PATCH", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::update);
         route("DELETE", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::delete);
         route("GET", PREFIX + "checkout/{w}/orders/", mOrders::list);
+        route("GET", PREFIX + "payment/{w}/services/", mPayments::services);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/sandbox/pay/", mPayments::sandbox);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/cb/pay/", mPayments::card);
+        route("GET", PREFIX + "payment/{w}/order/{orderId}/cb/getPaymentStatus/", mPayments::cardStatus);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/gpay/pay/", mPayments::googlePay);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/paypal/createPayment/", mPayments::paypal);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/paypal/executePayment/", mPayments::paypalExecute);
+        route("GET", PREFIX + "payment/{w}/return/", mPayments::returned);
+        route("GET", "/3ds/{paymentId}", mPayments::page);
+        route("GET", "/paypal/{paymentId}", mPayments::page);
+        route("POST", "/stand-in/payments/accept", mPayments::accept);
+        route("DELETE", "/stand-in/payments/accept", mPayments::accept);
         route("POST", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("DELETE", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("GET", "/images/{name}", ShopServer::image);
@@ -430,6 +459,10 @@ public final class ShopServer {
 
         static Response ok(JsonNode json) throws IOException {
             return json(200, json);
+        }
+
+        static Response html(String html) {
+            return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 
