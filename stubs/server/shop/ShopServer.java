@@ -28,7 +28,10 @@
  *       PATCH (same)                 sets the line's quantity, 0 removes the line. Answers the line, a
  *                                    GBBagVariant whose id is the variant id, real_qty = min(quantity,
  *                                    stock) (stock -1: unlimited). An unknown variant: 404, error 3001
- *                                    with the variant id in error_ids; an unknown bag: 404, error 1004
+ *                                    with the variant id in error_ids (a withdrawn one can still be set
+ *                                    to 0); an unknown bag: 404, error 1004
+ *   E12 GET   front_url/{w}/item_by_slug/{slug}  the product of that slug (its title in lower case, runs
+ *                                    of other characters as '-'), as E4; .../variant/{variantId}: that variant
  *   E15 POST  bag/{w}/recover/{bag}/ body {"uuid": "<device>"}: that bag becomes the device's bag
  *                                    (anonymous), answered as a GBBag
  *   E9  GET   /images/<W>x<H>/<name> a blank PNG of W x H (600 x 600 without the size segment);
@@ -39,9 +42,25 @@
  * stand-in runs.
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
+ * Checkout orders (Orders.java), under checkout/{w}/ (the header there says more):
+ *   E16 POST  order/                 an order from the bag; E14 GET, E17 PATCH, E18 DELETE order/{id}/;
+ *   E13 GET   orders/?page=&per_page=  the logged-in user's paid orders
+ * Payments (Payments.java), under payment/{w}/: E25 GET services/; E20 POST order/{id}/sandbox/pay/;
+ *   E19 POST order/{id}/cb/pay/, E23 GET order/{id}/cb/getPaymentStatus/; E21 POST order/{id}/gpay/pay/;
+ *   E22 POST order/{id}/paypal/createPayment/, E24 POST order/{id}/paypal/executePayment/; GET return/,
+ *   where a payment's authorization returns; the authorization pages GET /3ds/{payment}, /paypal/{payment}.
+ *   The shop's sandbox pays; card, Google Pay and PayPal are declined unless a test accepts them (below).
+ * Saved cards (Cards.java): customer/{w}/{user}/cards/ (GET, POST, PATCH), .../cards/{id}/ (DELETE).
+ * Stand-in only, called by tests alone: POST /stand-in/payments/accept makes the billing accept card,
+ * Google Pay and PayPal payments, DELETE /stand-in/payments/accept declines them again; POST
+ * /stand-in/catalog/withdrawn/{variantId} withdraws a variant from the shop, DELETE puts it back.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
- * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
- * 2004 (404) no variant has these option values, 3001 (404) a variant that no product has.
+ * 1001 (400) a bad parameter, 1003 (403) not this user's token, 1004 (404) nothing there, 1005 (405) a
+ * method the path doesn't take, 2004 (404) no variant has these option values, 2020 (402) card declined,
+ * 2021 (400) not a card, 2022 (402) PayPal declined, 2023 (400) no such PayPal payment, 3001 (404) a
+ * variant that no product has, 3002 (409) the bag has a pending order (its "order_id" given), 3003 (400)
+ * nothing in stock to order, 3004 (400) the order is not ready to pay, 3005 (409) the order is paid,
+ * 3015 (409) a payment of the order is pending.
  * JSON keys of the models that the first commit lacked, as their classes read them: product options
  * {"id","values"} (sent with "name","position"), variant options {"id","name","position"}, description
  * blocks {"type": "text"|"quote"|"photo"|"embed", "content"} (from shop.json), commerce_address
@@ -113,11 +132,17 @@ public final class ShopServer {
     private final Catalog mCatalog;
     private final Bags mBags;
     private final Customers mCustomers;
+    private final Cards mCards;
+    private final Orders mOrders;
+    private final Payments mPayments;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
         mBags = new Bags(catalog);
         mCustomers = new Customers();
+        mCards = new Cards(mCustomers);
+        mOrders = new Orders(catalog, mBags, mCustomers);
+        mPayments = new Payments(mOrders, mCards);
         routes();
     }
 
@@ -143,7 +168,32 @@ public final class ShopServer {
         route("PATCH", PREFIX + "customer/{w}/{user}/", mCustomers::update);
         route("POST", PREFIX + "customer/{w}/{user}/addresses/", mCustomers::addAddress);
         route("DELETE", PREFIX + "customer/{w}/{user}/addresses/{addressId}/", mCustomers::deleteAddress);
+        route("GET", PREFIX + "customer/{w}/{user}/cards/", mCards::list);
+        route("POST", PREFIX + "customer/{w}/{user}/cards/", mCards::add);
+        route("PATCH", PREFIX + "customer/{w}/{user}/cards/", mCards::setDefault);
+        route("DELETE", PREFIX + "customer/{w}/{user}/cards/{sourceId}/", mCards::delete);
         route("GET", "/outbox/{email}", mCustomers::outbox);
+        route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}", mCatalog::bySlug);
+        route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}/variant/{anchor}", mCatalog::bySlug);
+        route("POST", PREFIX + "checkout/{w}/order/", mOrders::create);
+        route("GET", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::detail);
+        route("PATCH", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::update);
+        route("DELETE", PREFIX + "checkout/{w}/order/{orderId}/", mOrders::delete);
+        route("GET", PREFIX + "checkout/{w}/orders/", mOrders::list);
+        route("GET", PREFIX + "payment/{w}/services/", mPayments::services);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/sandbox/pay/", mPayments::sandbox);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/cb/pay/", mPayments::card);
+        route("GET", PREFIX + "payment/{w}/order/{orderId}/cb/getPaymentStatus/", mPayments::cardStatus);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/gpay/pay/", mPayments::googlePay);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/paypal/createPayment/", mPayments::paypal);
+        route("POST", PREFIX + "payment/{w}/order/{orderId}/paypal/executePayment/", mPayments::paypalExecute);
+        route("GET", PREFIX + "payment/{w}/return/", mPayments::returned);
+        route("GET", "/3ds/{paymentId}", mPayments::page);
+        route("GET", "/paypal/{paymentId}", mPayments::page);
+        route("POST", "/stand-in/payments/accept", mPayments::accept);
+        route("DELETE", "/stand-in/payments/accept", mPayments::accept);
+        route("POST", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
+        route("DELETE", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
@@ -248,6 +298,8 @@ public final class ShopServer {
                 response = dispatch(new Request(exchange));
             } catch (JsonProcessingException e) {
                 response = badParameter("The body is not JSON: " + e.getOriginalMessage());
+            } catch (Refusal e) {
+                response = e.response;
             }
         } catch (Exception e) {
             response = Response.json(500, error(1000, "Stand-in failure: " + e, "shop_error_generic"));
@@ -407,6 +459,20 @@ public final class ShopServer {
 
         static Response ok(JsonNode json) throws IOException {
             return json(200, json);
+        }
+
+        static Response html(String html) {
+            return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Thrown by a handler's helpers to answer with this error instead. */
+    static final class Refusal extends Exception {
+        final Response response;
+
+        Refusal(Response response) {
+            super(null, null, false, false);
+            this.response = response;
         }
     }
 
