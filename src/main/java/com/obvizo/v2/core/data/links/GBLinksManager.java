@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.data.Settings;
@@ -13,6 +14,17 @@ import com.obvizo.v2.data.Settings;
  */
 public class GBLinksManager
 {
+	private static GBLinksManager sInstance;
+
+	public static synchronized GBLinksManager instance()
+	{
+		if (sInstance == null)
+		{
+			sInstance = new GBLinksManager();
+		}
+		return sInstance;
+	}
+
 	/**
 	 * The base of the app's own web pages, for pages built in the app and for shared links when the shop has no
 	 * mobile site.
@@ -37,5 +49,14 @@ public class GBLinksManager
 		}
 		context.startActivity(new Intent(context, GBLoginActivity.class).putExtra("user_id", userId).putExtra("JWT", jwt));
 		return true;
+	}
+
+	/**
+	 * Goes back to the app's start: HomeRootActivity comes back on top, the screens above it closed, and shows its
+	 * first section.
+	 */
+	public void navigateToRoot(Context context)
+	{
+		context.startActivity(new Intent(context, HomeRootActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }
