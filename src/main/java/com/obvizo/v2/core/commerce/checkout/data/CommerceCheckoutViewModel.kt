@@ -672,7 +672,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
 
             if (isReadyToPay()) {
                 if (commerceCheckoutPaymentMethod != null) {
-                    if (commerceCheckoutPaymentMethod.isOneClickEnabled) {
+                    if (commerceCheckoutPaymentMethod.isOneClickEnabled()) {
                         return true
                     }
                 }
@@ -722,7 +722,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
     fun isPaymentMethodValid(): Boolean {
         val paymentMethod = mPaymentMethodLiveData.value
 
-        return paymentMethod != null && paymentMethod.isPaymentMethodValid
+        return paymentMethod != null && paymentMethod.isPaymentMethodValid()
     }
 
     fun isReadyToPay(): Boolean {
@@ -876,7 +876,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
         // Commerce / pay / stripe
         CheckoutAPIManager.payOrderCreditCard(mSectionId, mOrderLiveData.value?.id, mPaymentMethodLiveData.value, isOneClick, object : CommerceAPIManagerListener<GBPaymentResponse> {
             override fun onRequestResponse(response: CommerceAPIResponse<GBPaymentResponse>?) {
-                response?.dataResponse?.setPaymentMethod(StatsManager.PaymentMethod.CREDIT_CARD)?.order = mOrderLiveData.value
+                response?.dataResponse?.setPaymentMethod(StatsManager.PaymentMethod.CREDIT_CARD)?.setOrder(mOrderLiveData.value)
                 onPaymentResponse(response)
             }
         })
@@ -885,7 +885,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
     private fun paySandbox() {
         CheckoutAPIManager.payOrderSandbox(mOrderLiveData.value?.id, object : CommerceAPIManagerListener<GBPaymentResponse> {
             override fun onRequestResponse(response: CommerceAPIResponse<GBPaymentResponse>?) {
-                response?.dataResponse?.setPaymentMethod(StatsManager.PaymentMethod.TEST)?.order = mOrderLiveData.value
+                response?.dataResponse?.setPaymentMethod(StatsManager.PaymentMethod.TEST)?.setOrder(mOrderLiveData.value)
                 onPaymentResponse(response)
             }
         })
@@ -895,7 +895,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
 
         CheckoutAPIManager.payOrderPaypal(mOrderLiveData.value?.id, mSectionId, object : CommerceAPIManagerListener<GBPaymentResponse> {
             override fun onRequestResponse(response: CommerceAPIResponse<GBPaymentResponse>?) {
-                response?.dataResponse?.setPaymentMethod(StatsManager.PaymentMethod.PAYPAL)?.order = mOrderLiveData.value
+                response?.dataResponse?.setPaymentMethod(StatsManager.PaymentMethod.PAYPAL)?.setOrder(mOrderLiveData.value)
                 onPaymentResponse(response)
             }
         })

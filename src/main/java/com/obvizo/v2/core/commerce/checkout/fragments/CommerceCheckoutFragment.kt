@@ -77,7 +77,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
 
         mSectionId = (arguments as Bundle)?.getString(EXTRA_SECTIONID)
         mAdapter = CommerceCheckoutOrderAdapter(context!!, mSectionId, childFragmentManager)
-        mAdapter.setOnModifyClickListener(object : CommerceCheckoutUserAddressView.OnModifyClickListener {
+        mAdapter.onModifyClickListener = (object : CommerceCheckoutUserAddressView.OnModifyClickListener {
             override fun onClickListener(isShipping: Boolean) {
                 displayModifyAddress(isShipping)
             }
@@ -100,7 +100,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mNavbar = (activity as CommerceCheckoutActivity).navbar
+        mNavbar = (activity as CommerceCheckoutActivity).getNavbar()
 
         // Add the navbar height to the top padding of the list
         requireView().findViewById<GBRecyclerView>(R.id.view_container).setPadding(
@@ -168,7 +168,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
     }
 
     override fun onDisplayModifyCardClick() {
-        CommerceCheckoutCustomerActivity.startActivityForCard(this, mSectionId, mViewModel.mPaymentMethodLiveData.value?.sourceId)
+        CommerceCheckoutCustomerActivity.startActivityForCard(this, mSectionId, mViewModel.mPaymentMethodLiveData.value?.getSourceId())
     }
 
     override fun onScanCardClick() {
@@ -178,7 +178,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
     fun initViewModel() {
         mViewModel = ViewModelProviders.of(activity as FragmentActivity).get(mSectionId, CommerceCheckoutViewModel::class.java)
 
-        mViewModel.viewListContainer = requireView().findViewById<GBRecyclerView>(R.id.view_container)
+        mViewModel.setViewListContainer(requireView().findViewById<GBRecyclerView>(R.id.view_container))
         mViewModel.setOnCheckoutViewCallback(this@CommerceCheckoutFragment)
 
         mViewModel.mIsGooglePayReadyToPay = GBGooglePayManager.getInstance().isReadyToPayLiveData
@@ -324,7 +324,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
     }
 
     private fun updateOneClickPayButtonState() {
-        mViewModel.mIsOneClickEnabledLiveData.postValue(mViewModel.isOneClickPayEnabled())
+        mViewModel.mIsOneClickEnabledLiveData.postValue(mViewModel.isOneClickPayEnabled)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

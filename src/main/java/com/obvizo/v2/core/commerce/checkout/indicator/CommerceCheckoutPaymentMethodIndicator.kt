@@ -42,7 +42,7 @@ class CommerceCheckoutPaymentMethodIndicator(item : LiveData<GBOrder>?)
         viewHolder?.view?.updateCheckoutOrder(uiParameters?.sectionId, objectData.value)
 
         if (adapter is CommerceCheckoutOrderAdapter) {
-            viewHolder?.view?.setFragmentManager(adapter.fragmentManager)
+            viewHolder?.view?.fragmentManager = adapter.fragmentManager
         }
 
         // The observer is registered once; it brings the payment block back into view when no valid payment is set
@@ -53,7 +53,7 @@ class CommerceCheckoutPaymentMethodIndicator(item : LiveData<GBOrder>?)
                     when (it) {
                         CommerceCheckoutViewModel.Companion.ReadyToPayState.NO_PAYMENT_VALID -> {
                             viewModel?.viewListContainer?.scrollToPosition(position)
-                            BannerMessageManager.getInstance().displayMessage( CommerceCheckoutActivity.getCheckoutBannerId(),
+                            BannerMessageManager.getInstance().displayMessage( CommerceCheckoutActivity.checkoutBannerId,
                                     BannerMessageManager.BannerMessageData( Languages.getShopErrorWrongCardPayment(), BannerMessageManager.InfoBannerType.ERROR))
                         }
                         else -> {}

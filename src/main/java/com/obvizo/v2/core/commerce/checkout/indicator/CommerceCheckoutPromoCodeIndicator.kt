@@ -35,7 +35,7 @@ class CommerceCheckoutPromoCodeIndicator(data: LiveData<GBOrder>?) : GBRecyclerV
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder<CommerceCheckoutPromoteCodeContainer>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: UIParams?, position: Int, position2: Int) {
-        holder?.view?.setOnApplyClickListener(::onApplyPromoCodeClick)
+        holder?.view?.onApplyClickListener = ::onApplyPromoCodeClick
     }
 
     override fun getUIParameters(sectionId: String?): UIParams {

@@ -33,7 +33,7 @@ class CommerceCheckoutUserDetailsIndicator (data : LiveData<GBOrder>?,
     }
 
     override fun initCell(viewHolder: GBRecyclerViewHolder<CommerceCheckoutUserDetailsView?>?, parameters: CommonListCellBaseUIParameters?) {
-        viewHolder?.view?.setOnModifyClickListener(onModifyClickListener)
+        viewHolder?.view?.onModifyClickListener = onModifyClickListener
         viewHolder?.view?.initUI(parameters?.mSectionId)
     }
 

@@ -117,7 +117,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
                         DesignSettings.getGbsettingsSectionsDesignCheckoutInfosApplybutton(pageIndexOrCategory, DesignSettings.DesignType.COMMERCE_BAG)
                 )
         )
-        view_promotecode_container.setOnApplyClickListener(::onApplyPromoCodeClick)
+        view_promotecode_container.onApplyClickListener = ::onApplyPromoCodeClick
         mViewModel?.mErrorMessageLiveData!!.observe(context as LifecycleOwner
                 , Observer<String> { serverMsg ->
             view_promotecode_container.displayErroCodeMessage(serverMsg)

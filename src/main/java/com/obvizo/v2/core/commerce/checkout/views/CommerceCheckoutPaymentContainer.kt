@@ -127,13 +127,13 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
                             radioGroupHandler.addRadioButton(radioButtonView)
                         }
                     }
-                    radioGroupHandler.setListData(it.availablePaymentMethods.listServicesNames)
+                    radioGroupHandler.listData = it.availablePaymentMethods.listServicesNames
                 }
 
                 // Update selected item
                 if (mViewModel?.mPaymentMethodLiveData?.value?.selectedPaymentMethod != GBPaymentServicesInfo.PaymentType.UNKNOWN) {
                     radioGroupHandler.selectRadioButtonById(mViewModel?.mPaymentMethodLiveData?.value?.selectedPaymentMethod?.serviceName)
-                } else if (radioGroupHandler.currentSelection == null) {
+                } else if (radioGroupHandler.getCurrentSelection() == null) {
                     radioGroupHandler.selectRadioButtonById(it.availablePaymentMethods.services[0].serviceName)
                 }
             } else {
@@ -146,7 +146,7 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
 
     protected fun displayModifyPaymentCard(sectionId: String) {
         mViewModel?.let {vm ->
-            vm.onCheckoutViewCallback?.let {cb ->
+            vm.getOnCheckoutViewCallback()?.let {cb ->
                 cb.onDisplayModifyCardClick()
             }
         }

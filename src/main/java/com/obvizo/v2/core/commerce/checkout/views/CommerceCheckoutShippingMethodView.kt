@@ -33,21 +33,21 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, GBRadioGrou
     {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
         radioGroupHandler = GBRadioGroupHandler(findViewById<LinearLayout>(com.obvizo.v2.R.id.view_rd_btn_container))
-        radioGroupHandler.setRadioGroupListener(this)
+        radioGroupHandler.radioGroupListener = this
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
         radioGroupHandler = GBRadioGroupHandler(findViewById<LinearLayout>(com.obvizo.v2.R.id.view_rd_btn_container))
-        radioGroupHandler.setRadioGroupListener(this)
+        radioGroupHandler.radioGroupListener = this
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
     {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
         radioGroupHandler = GBRadioGroupHandler(findViewById<LinearLayout>(com.obvizo.v2.R.id.view_rd_btn_container))
-        radioGroupHandler.setRadioGroupListener(this)
+        radioGroupHandler.radioGroupListener = this
     }
 
     /* -------------------------------------------
@@ -127,7 +127,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, GBRadioGrou
                         radioGroupHandler.addRadioButton(paymentView)
                     }
 
-                    radioGroupHandler.setListData(order.listShippingMethodIDS)
+                    radioGroupHandler.listData = order.listShippingMethodIDS
                 }
 
                 // Selection

@@ -74,14 +74,14 @@ class CommerceCheckoutUserDetailsView : CommerceCheckoutBaseView {
             sectionTitle = Languages.getCommerceOrderShippinggAdress(),
             isShipping = true
         )
-        findViewById<CommerceCheckoutUserAddressView>(R.id.view_shipping_address_container).setOnModifyClickListener(onModifyClickListener)
+        findViewById<CommerceCheckoutUserAddressView>(R.id.view_shipping_address_container).onModifyClickListener = onModifyClickListener
 
         findViewById<CommerceCheckoutUserAddressView>(R.id.view_billing_address).initUI(
             sectionId = sectionId,
             sectionTitle = Languages.getCommerceOrderBillingAdress(),
             isShipping = false
         )
-        findViewById<CommerceCheckoutUserAddressView>(R.id.view_billing_address).setOnModifyClickListener(onModifyClickListener)
+        findViewById<CommerceCheckoutUserAddressView>(R.id.view_billing_address).onModifyClickListener = onModifyClickListener
     }
 
     fun updateContent(order: GBOrder?) {

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.users.data.GBCustomerAddress
 import com.obvizo.v2.data.DesignSettings
-import kotlinx.android.synthetic.main.commerce_checkout_userform_container.*
+import kotlinx.android.synthetic.main.commerce_checkout_userform_container.view.*
 
 class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButton.OnCheckedChangeListener {
 

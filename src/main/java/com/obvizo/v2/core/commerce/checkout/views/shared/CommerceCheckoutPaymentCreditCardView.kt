@@ -119,7 +119,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
 
         inputCard.setOnCardInputListener(CommerceCheckoutPaymentCreditCardViewInitUIClosure(this))
         inputCard.setScanButtonListener(View.OnClickListener {
-            mViewModel.onCheckoutViewCallback?.onScanCardClick()
+            mViewModel.getOnCheckoutViewCallback()?.onScanCardClick()
         })
 
 
