@@ -89,7 +89,7 @@ class GBRadioGroupHandler {
         fun getRadioButtonID(): String
     }
 
-    interface RadioGroupListener {
+    fun interface RadioGroupListener {
         fun onSelectionChange(radioButton: RadioButtonInterface?)
     }
 }

@@ -38,7 +38,7 @@ class CommerceCheckoutOrderAdapter(c: Context, sectionId: String?, val fragmentM
             val repository = CommerceRepository.getInstance()
             val commerceInfosLiveData = repository.commerceInfos
             val commerceInfos = commerceInfosLiveData.value
-            val indicators = ArrayList<GBRecyclerViewIndicator>()
+            val indicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
             if (orderLiveData.value != null) {
                 //Signup form and user detail in case of non-logged-in user

@@ -264,7 +264,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
         // Need to invalidate the OneClick button, because it might have display status waiting
         mIsInitialOrderLoadFinished.postValue(false)
 
-        CheckoutAPIManager.postOrder(bag, CommerceCheckoutViewModelLoadCheckoutOrderClosure(this))
+        CheckoutAPIManager.postOrder(bag, CommerceCheckoutViewModelLoadCheckoutOrderClosure<GBOrder>(this))
     }
 
     fun deleteCurrentOrder() {
@@ -431,7 +431,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
         changeIsLoadingState(true)
 
         if (GBAppUser.instance().customer != null) {
-            CheckoutAPIManager.patchOrderUserLoggedinChanged(mOrderLiveData.value?.id, GBAppUser.instance().userId, CommerceCheckoutViewModelUpdateUserRegisteredToPayClosure(this))
+            CheckoutAPIManager.patchOrderUserLoggedinChanged(mOrderLiveData.value?.id, GBAppUser.instance().userId, CommerceCheckoutViewModelUpdateUserRegisteredToPayClosure<GBOrder>(this))
         } else {
             changeIsLoadingState(false)
         }

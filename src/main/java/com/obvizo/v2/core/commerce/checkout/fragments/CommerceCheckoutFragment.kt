@@ -75,7 +75,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mSectionId = (arguments as Bundle)?.getString(EXTRA_SECTIONID)
+        mSectionId = (arguments as Bundle).getString(EXTRA_SECTIONID)
         mAdapter = CommerceCheckoutOrderAdapter(context!!, mSectionId, childFragmentManager)
         mAdapter.onModifyClickListener = (object : CommerceCheckoutUserAddressView.OnModifyClickListener {
             override fun onClickListener(isShipping: Boolean) {
@@ -240,7 +240,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         var lastUserState = GBApiUserManager.instance().getUserStateLiveData().getValue()
         GBApiUserManager.instance().getUserStateLiveData().observe(this, Observer<GBApiUserManager.UserState> { userState ->
             if (lastUserState != userState && userState == GBApiUserManager.UserState.LOGGEDIN) {
-                mAdapter.setIndicatorsInitialized(false)
+                mAdapter.isIndicatorsInitialized = false
                 mViewModel.updateUserLoggedin()
                 mViewModel.loadPaymentCards()
             }

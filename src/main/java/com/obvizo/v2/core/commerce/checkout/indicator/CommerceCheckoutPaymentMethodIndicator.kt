@@ -23,15 +23,15 @@ class CommerceCheckoutPaymentMethodIndicator(item : LiveData<GBOrder>?)
 
     class UIParams(val sectionId : String) : BaseUIParameters()
 
-    override fun getViewCell(context: Context?, viewGroup: ViewGroup?) = CommerceCheckoutPaymentContainer(context)
+    override fun getViewCell(context: Context?, viewGroup: ViewGroup?) = CommerceCheckoutPaymentContainer(context!!)
 
     override fun initCell(viewHolder: GBRecyclerViewHolder<CommerceCheckoutPaymentContainer>?, uiParameters: UIParams?) {
-        viewHolder?.view?.initUI(uiParameters?.sectionId)
+        viewHolder?.view?.initUI(uiParameters!!.sectionId)
     }
 
     private var obsReadyToPayState : Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState>? = null
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<CommerceCheckoutPaymentContainer>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: UIParams?, position: Int, indicatorPosition: Int) {
-        viewHolder?.view?.radioGroupHandler?.setRadioGroupListener { rbi ->
+        viewHolder?.view?.radioGroupHandler?.radioGroupListener = com.obvizo.v2.core.common.handlers.GBRadioGroupHandler.RadioGroupListener { rbi ->
             if (rbi != null) {
                 val vm : CommerceCheckoutViewModel? = viewHolder?.view?.mViewModel
                 if (!(vm?.mPaymentMethodLiveData?.value?.selectedPaymentMethod ==  GBPaymentServicesInfo.PaymentType.UNKNOWN && rbi.getRadioButtonID().equals(vm?.mPaymentMethodLiveData?.value?.selectedPaymentMethod))) {
@@ -39,7 +39,7 @@ class CommerceCheckoutPaymentMethodIndicator(item : LiveData<GBOrder>?)
                 }
             }
         }
-        viewHolder?.view?.updateCheckoutOrder(uiParameters?.sectionId, objectData.value)
+        viewHolder?.view?.updateCheckoutOrder(uiParameters!!.sectionId, objectData.value)
 
         if (adapter is CommerceCheckoutOrderAdapter) {
             viewHolder?.view?.fragmentManager = adapter.fragmentManager

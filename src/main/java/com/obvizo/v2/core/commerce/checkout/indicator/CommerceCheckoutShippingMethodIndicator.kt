@@ -25,11 +25,11 @@ class CommerceCheckoutShippingMethodIndicator(data: LiveData<GBOrder>?): GBRecyc
     private var obsReadyToPayState: Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState>? = null
 
     override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutShippingMethodView {
-        return CommerceCheckoutShippingMethodView(context)
+        return CommerceCheckoutShippingMethodView(context!!)
     }
 
     override fun initCell(holder: GBRecyclerViewHolder<CommerceCheckoutShippingMethodView>?, parameters: CommonListCellBaseUIParameters?) {
-        holder?.view?.initUI(parameters?.mSectionId)
+        holder?.view?.initUI(parameters!!.mSectionId)
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder<CommerceCheckoutShippingMethodView>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: CommonListCellBaseUIParameters?, position: Int, displayPos: Int) {
@@ -47,6 +47,7 @@ class CommerceCheckoutShippingMethodIndicator(data: LiveData<GBOrder>?): GBRecyc
                             viewModel?.viewListContainer?.scrollToPosition(position)
                             BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.checkoutBannerId, BannerMessageManager.BannerMessageData(Languages.getCommerceCheckoutShippingPlaceholderUnavailable(), BannerMessageManager.InfoBannerType.ERROR))
                         }
+                        else -> {}
                     }
                 }
             }

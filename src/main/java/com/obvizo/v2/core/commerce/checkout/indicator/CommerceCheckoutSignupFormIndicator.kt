@@ -22,11 +22,11 @@ class CommerceCheckoutSignupFormIndicator(data: LiveData<GBOrder>?): GBRecyclerV
     private var obsReadyToPayState: Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState>? = null
 
     override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutSignupFormView {
-        return CommerceCheckoutSignupFormView(context)
+        return CommerceCheckoutSignupFormView(context!!)
     }
 
     override fun initCell(holder: GBRecyclerViewHolder<CommerceCheckoutSignupFormView>?, parameters: CommonListCellBaseUIParameters?) {
-        holder?.view?.initUI(parameters?.mSectionId)
+        holder?.view?.initUI(parameters!!.mSectionId)
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder<CommerceCheckoutSignupFormView>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: CommonListCellBaseUIParameters?, position: Int, displayPos: Int) {
@@ -41,6 +41,7 @@ class CommerceCheckoutSignupFormIndicator(data: LiveData<GBOrder>?): GBRecyclerV
                             holder?.view?.validateInputData(null)
                             viewModel?.viewListContainer?.scrollToPosition(position)
                         }
+                        else -> {}
                     }
                 }
             }

@@ -40,7 +40,7 @@ class CommerceCheckoutUserFormIndicator(data: LiveData<GBOrder>) : GBRecyclerVie
     }
 
     override fun initCell(holder: GBRecyclerViewHolder<CommerceCheckoutUserFormContainer>?, parameters: CommonListCellBaseUIParameters?) {
-        holder?.view?.initUI(parameters?.mSectionId)
+        holder?.view?.initUI(parameters!!.mSectionId)
         holder?.view?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 holder.view.viewTreeObserver.removeOnPreDrawListener(this)
@@ -116,6 +116,7 @@ class CommerceCheckoutUserFormIndicator(data: LiveData<GBOrder>) : GBRecyclerVie
                                 shippingViewContainer?.findViewById<CommerceCheckoutUserFormView>(R.id.view_userform_shipping)?.displayFieldError()
                             }
                         }
+                        else -> {}
                     }
                 }
 

@@ -119,7 +119,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
         )
         view_promotecode_container.onApplyClickListener = ::onApplyPromoCodeClick
         mViewModel?.mErrorMessageLiveData!!.observe(context as LifecycleOwner
-                , Observer<String> { serverMsg ->
+                , Observer<String?> { serverMsg ->
             view_promotecode_container.displayErroCodeMessage(serverMsg)
         })
 

@@ -59,7 +59,7 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
 
         val myShapeDrawable = ShapeDrawable()
         myShapeDrawable.paint.style = Paint.Style.STROKE
-        myShapeDrawable.paint.strokeWidth = UiUtils.convertDpToPixel(1f)
+        myShapeDrawable.paint.strokeWidth = UiUtils.convertDpToPixel(1f).toFloat()
         myShapeDrawable.paint.color = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOptionbordercolor(mSectionID, DesignSettings.DesignType.COMMERCE_BAG)
         view_empty_container.background = myShapeDrawable
     }

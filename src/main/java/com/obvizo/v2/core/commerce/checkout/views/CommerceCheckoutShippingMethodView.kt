@@ -71,7 +71,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, GBRadioGrou
         this.findViewById<GBTextView>(com.obvizo.v2.R.id.view_tv_emptymessage).setGBSettingsFont(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, DesignSettings.DesignType.COMMERCE_BAG))
         val shape = ShapeDrawable()
         shape.paint.style = Paint.Style.STROKE
-        shape.paint.strokeWidth = UiUtils.convertDpToPixel(1f)
+        shape.paint.strokeWidth = UiUtils.convertDpToPixel(1f).toFloat()
         shape.paint.color = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOptionbordercolor(mSectionID, DesignSettings.DesignType.COMMERCE_BAG)
         findViewById<FrameLayout>(com.obvizo.v2.R.id.view_empty_container).setBackground(shape)
     }

@@ -71,14 +71,14 @@ class CommerceCheckoutUserDetailsView : CommerceCheckoutBaseView {
 
         findViewById<CommerceCheckoutUserAddressView>(R.id.view_shipping_address_container).initUI(
             sectionId = sectionId!!,
-            sectionTitle = Languages.getCommerceOrderShippinggAdress(),
+            title = Languages.getCommerceOrderShippinggAdress(),
             isShipping = true
         )
         findViewById<CommerceCheckoutUserAddressView>(R.id.view_shipping_address_container).onModifyClickListener = onModifyClickListener
 
         findViewById<CommerceCheckoutUserAddressView>(R.id.view_billing_address).initUI(
             sectionId = sectionId,
-            sectionTitle = Languages.getCommerceOrderBillingAdress(),
+            title = Languages.getCommerceOrderBillingAdress(),
             isShipping = false
         )
         findViewById<CommerceCheckoutUserAddressView>(R.id.view_billing_address).onModifyClickListener = onModifyClickListener

@@ -40,6 +40,13 @@ public class UiUtils {
         return (color & 0x00FFFFFF) | (alpha << 24);
     }
 
+    /**
+     * The same, for the settings' opacities read as integers (0 or 1).
+     */
+    public static int addOpacity(int color, int opacity) {
+        return addOpacity(color, (float) opacity);
+    }
+
     public static Drawable addOpacity(Drawable drawable, float opacity) {
         Drawable copy = drawable.getConstantState() != null ? drawable.getConstantState().newDrawable().mutate() : drawable;
         copy.setAlpha(Math.round(Math.max(0f, Math.min(1f, opacity)) * 255));

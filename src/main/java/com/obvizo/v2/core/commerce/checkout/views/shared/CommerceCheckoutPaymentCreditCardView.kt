@@ -235,7 +235,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
 
     override fun changeSelectState(isSelected: Boolean) {
 
-        if (isSelected != super.isSelected) {
+        if (isSelected != super.isSelected()) {
 
             super.changeSelectState(isSelected)
 
