@@ -53,7 +53,9 @@
  * Saved cards (Cards.java): customer/{w}/{user}/cards/ (GET, POST, PATCH), .../cards/{id}/ (DELETE).
  * Stand-in only, called by tests alone: POST /stand-in/payments/accept makes the billing accept card,
  * Google Pay and PayPal payments, DELETE /stand-in/payments/accept declines them again; POST
- * /stand-in/catalog/withdrawn/{variantId} withdraws a variant from the shop, DELETE puts it back.
+ * /stand-in/catalog/withdrawn/{variantId} withdraws a variant from the shop, DELETE puts it back; POST
+ * /stand-in/unreachable closes every other request unanswered, as a device without network sees the shop,
+ * DELETE answers them again.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1003 (403) not this user's token, 1004 (404) nothing there, 1005 (405) a
  * method the path doesn't take, 2004 (404) no variant has these option values, 2020 (402) card declined,
@@ -135,6 +137,8 @@ public final class ShopServer {
     private final Cards mCards;
     private final Orders mOrders;
     private final Payments mPayments;
+    /** Stand-in only: the shop can't be reached, as from a device without network. */
+    private volatile boolean mUnreachable;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
@@ -194,6 +198,8 @@ public final class ShopServer {
         route("DELETE", "/stand-in/payments/accept", mPayments::accept);
         route("POST", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("DELETE", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
+        route("POST", "/stand-in/unreachable", this::unreachable);
+        route("DELETE", "/stand-in/unreachable", this::unreachable);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
@@ -292,6 +298,10 @@ public final class ShopServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (mUnreachable && !exchange.getRequestURI().getPath().startsWith("/stand-in/")) {
+            exchange.close();
+            return;
+        }
         Response response;
         try {
             try {
@@ -328,6 +338,14 @@ public final class ShopServer {
         }
         return pathKnown ? Response.json(405, error(1005, request.method + " is not allowed here", "shop_error_generic"))
                 : notFound("No endpoint " + request.path);
+    }
+
+    // Stand-in only: a test's own call makes the shop unreachable (POST) or reachable again (DELETE)
+    private Response unreachable(Request request) throws IOException {
+        mUnreachable = "POST".equals(request.method);
+        ObjectNode answer = JSON.createObjectNode();
+        answer.put("unreachable", mUnreachable);
+        return Response.ok(answer);
     }
 
     // ---------------------------------------------------------------------------------------------

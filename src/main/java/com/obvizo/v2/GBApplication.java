@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.obvizo.v2.core.commerce.services.CommerceConnectionWatcher;
 import com.obvizo.v2.data.Settings;
 
 public class GBApplication extends Application {
@@ -16,6 +17,7 @@ public class GBApplication extends Application {
         super.onCreate();
         sInstance = this;
         Settings.load(this);
+        CommerceConnectionWatcher.register(this);
     }
 
     public static Context getAppContext() {
