@@ -39,6 +39,7 @@
  * stand-in runs.
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
+ * Focal-point images (FocalPoints.java): GET focalpoint/{w}/images/?ids=...&data=1|0, the settings' images.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
  * 2004 (404) no variant has these option values, 3001 (404) a variant that no product has.
@@ -144,6 +145,7 @@ public final class ShopServer {
         route("POST", PREFIX + "customer/{w}/{user}/addresses/", mCustomers::addAddress);
         route("DELETE", PREFIX + "customer/{w}/{user}/addresses/{addressId}/", mCustomers::deleteAddress);
         route("GET", "/outbox/{email}", mCustomers::outbox);
+        route("GET", PREFIX + "focalpoint/{w}/images/", FocalPoints::images);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
@@ -408,6 +410,10 @@ public final class ShopServer {
         static Response ok(JsonNode json) throws IOException {
             return json(200, json);
         }
+
+        static Response png(byte[] png) {
+            return new Response(200, "image/png", png);
+        }
     }
 
     static ObjectNode error(int code, String description, String languageVar, String... ids) {
@@ -450,15 +456,18 @@ public final class ShopServer {
             json.putObject("pict").put("input_size", width + "x" + height);
             return Response.ok(json);
         }
-        width = Math.max(width, 1);
-        height = Math.max(height, 1);
-        BufferedImage blank = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int[] white = new int[width * height];
-        Arrays.fill(white, 0xFFFFFF);
-        blank.setRGB(0, 0, width, height, white, 0, width);
+        return Response.png(png(Math.max(width, 1), Math.max(height, 1), 0xFFFFFF));
+    }
+
+    /** A PNG of width x height in one colour. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(blank, "png", png);
-        return new Response(200, "image/png", png.toByteArray());
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static byte[] readAll(InputStream in) throws IOException {

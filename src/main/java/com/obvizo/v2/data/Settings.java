@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.MissingNode;
 import com.obvizo.v2.core.common.utils.GBCommerceSource;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
@@ -36,6 +37,7 @@ public class Settings {
         } catch (IOException e) {
             throw new IllegalStateException("settings.json can't be read", e);
         }
+        FocalPointImagesManager.getInstance().fetchSettingsImageIds(sRoot);
     }
 
     public static JsonNode gbsettings() {
@@ -157,6 +159,19 @@ public class Settings {
 
     public static String getString(JsonNode node, String key, String defaultValue) {
         return node.path(key).asText(defaultValue);
+    }
+
+    /**
+     * The paths ("imageurl") of the settings' images, anywhere under the node: their focal-point images' ids.
+     */
+    public static Set<String> getFocalPointImageIdsFromJson(JsonNode node) {
+        Set<String> imageIds = new LinkedHashSet<>();
+        for (JsonNode imageUrl : node.findValues("imageurl")) {
+            if (!imageUrl.asText("").isEmpty()) {
+                imageIds.add(imageUrl.asText());
+            }
+        }
+        return imageIds;
     }
 
     public static SettingsConstants.HorizontalAlign getHorizontalAlign(JsonNode node, String key, SettingsConstants.HorizontalAlign defaultValue) {

@@ -21,6 +21,7 @@ import com.obvizo.v2.core.common.utils.BitmapCache;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
 import com.obvizo.v2.data.Settings;
 
 import java.io.ByteArrayOutputStream;
@@ -136,7 +137,8 @@ public class DataManager implements IDataManager {
     }
 
     /**
-     * An image of the settings, a file of the app's assets; null when there is none.
+     * An image of the settings: a file of the app's assets, else its focal-point image kept on the device; null when
+     * there is none.
      */
     @Override
     public Bitmap getSettingsBitmap(String path) {
@@ -146,6 +148,9 @@ public class DataManager implements IDataManager {
         try (InputStream in = GBApplication.getAppContext().getAssets().open(assetPath(path))) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
+            if (FocalPointImagesManager.getInstance().getFocalPointImage(path, false) != null) {
+                return FocalPointImagesManager.getInstance().getFocalPointBitmap(path, 0, 0);
+            }
             GBLog.w(TAG, "no settings image " + path);
             return null;
         }
