@@ -65,6 +65,7 @@ final class Customers {
             return error(409, 2010, "An account already exists for " + email, "shop_error_email_taken");
         }
         Customer customer = new Customer(String.valueOf(mNextId++), email, password);
+        customer.json.set("profile", Profiles.profile(customer.id, request.body.path("profile")));
         for (String key : INFOS) {
             if (request.body.hasNonNull(key) && !key.equals("email")) {
                 customer.json.put(key, request.body.get(key).asText());

@@ -39,6 +39,7 @@
  * stand-in runs.
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
+ * Community profiles (Profiles.java): the customer's "profile", and their avatar, GET /avatars/{user}.png.
  * Focal-point images (FocalPoints.java): GET focalpoint/{w}/images/?ids=...&data=1|0, the settings' images.
  * Errors answer {"error_code", "error_description", "error_language_var", "error_ids"}:
  * 1001 (400) a bad parameter, 1004 (404) nothing there, 1005 (405) a method the path doesn't take,
@@ -145,6 +146,7 @@ public final class ShopServer {
         route("POST", PREFIX + "customer/{w}/{user}/addresses/", mCustomers::addAddress);
         route("DELETE", PREFIX + "customer/{w}/{user}/addresses/{addressId}/", mCustomers::deleteAddress);
         route("GET", "/outbox/{email}", mCustomers::outbox);
+        route("GET", "/avatars/{name}", Profiles::avatar);
         route("GET", PREFIX + "focalpoint/{w}/images/", FocalPoints::images);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);

@@ -73,6 +73,24 @@ public class GBAppUser
 		return mCustomer;
 	}
 
+	public GBClassicUser getClassicUser()
+	{
+		return new GBClassicUser(mCustomer);
+	}
+
+	/**
+	 * The customer's first and last name, else their email.
+	 */
+	public String getDisplayName()
+	{
+		if (mCustomer == null)
+		{
+			return "";
+		}
+		String name = (mCustomer.getFirstName() + " " + mCustomer.getLastName()).trim();
+		return Utils.isStringValid(name) ? name : mCustomer.getEmail();
+	}
+
 	/**
 	 * Keeps a user who logged in or signed up; a null id logs out.
 	 */
