@@ -104,9 +104,6 @@ public class AppLauncher {
     /** Signs a customer up on the shop stand-in ({"email", "password", ...}) and waits until they are logged in. */
     public static void signUp(JSONObject customer) throws InterruptedException {
         final List<String> answers = new ArrayList<>();
-        // the session is made on the main thread, as the app's screens do before any login: made by the login's
-        // answer, off the main thread, it would fail
-        GBApiUserManager.instance();
         GBApiCommerceUserManager.instance().doInternCreate(RuntimeEnvironment.getApplication(), customer, new GBApiUserManager.GBApiUserListener() {
             @Override
             public void onRequestSuccess() {

@@ -28,12 +28,12 @@ public class GBApiUserManager
 
 	private static GBApiUserManager sInstance;
 
-	private final MutableLiveData<UserState> mUserState = new MutableLiveData<>();
+	private final MutableLiveData<UserState> mUserState;
 	private boolean mHasSkipped;
 
 	private GBApiUserManager()
 	{
-		mUserState.setValue(GBAppUser.instance().isValid() ? UserState.LOGGEDIN : UserState.LOGGEDOUT);
+		mUserState = new MutableLiveData<>(GBAppUser.instance().isValid() ? UserState.LOGGEDIN : UserState.LOGGEDOUT);
 	}
 
 	public static synchronized GBApiUserManager instance()
