@@ -18,8 +18,7 @@ public abstract class AbsBaseRepositoryData<T> {
 
     public AbsBaseRepositoryData(String key){
         this.key = key;
-        data = new MutableLiveData<>();
-        data.postValue(new ArrayList<T>());
+        data = new MutableLiveData<List<T>>(new ArrayList<T>());
     }
 
     public List<T> getListData(){
