@@ -171,7 +171,9 @@ public class CommerceRepository extends RepositoryDataManager {
 
                 if (response.isSuccess()) {
 
-                    CatalogListRepositoryData.setHasMorePages(Utils.isStringNonNull(response.getNextPage()));
+                    // a cached first page has no next page's URL, only the list's count
+                    CatalogListRepositoryData.setHasMorePages(Utils.isStringNonNull(response.getNextPage())
+                            || response instanceof CacheCommerceAPIResponse && ((CacheCommerceAPIResponse) response).getCount() > response.getListDataResponse().size());
 
                     CatalogListRepositoryData.addLoadedVariants(response.getListDataResponse(), page, forceResetRepository);
 
