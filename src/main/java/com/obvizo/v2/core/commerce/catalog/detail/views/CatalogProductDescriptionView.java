@@ -343,7 +343,7 @@ public class CatalogProductDescriptionView extends RelativeLayout {
                     double topOfDisplay = UiUtils.getScreenHeight(mActivity) * 0.5;
                     Intent intent = new Intent(mActivity, OpenPhotoGalleryActivity.class);
                     intent.putExtra("clickedIndex", index)
-                            .putExtra("sectionID", sectionId)
+                            .putExtra("sectionId", sectionId)
                             .putStringArrayListExtra("itemList", listImages)
                             .putExtra("offsetTop", topOfDisplay)
                             .putExtra("fragClass", CatalogDetailClassicFragment.class.getSimpleName())
