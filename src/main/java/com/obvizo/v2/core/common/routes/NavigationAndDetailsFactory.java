@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListCardFragment;
+import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.data.Settings;
 
@@ -18,6 +20,10 @@ public class NavigationAndDetailsFactory {
      */
     public static Fragment getSectionFragment(String sectionId) {
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case "COMMERCE_CATALOG_GRID":
+                return CatalogListGridFragment.newInstance(sectionId);
+            case "COMMERCE_CATALOG_CARD":
+                return CatalogListCardFragment.newInstance(sectionId);
             default:
                 return null;
         }
