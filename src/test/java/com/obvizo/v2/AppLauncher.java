@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +75,24 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * Idles the main looper until the app's background work (requests, images) is done, 10 s at most.
+     */
+    private static void awaitBackgroundWork() throws InterruptedException {
+        GBThreadPoolExecutor executor = GBThreadPoolExecutor.instance();
+        long deadline = System.currentTimeMillis() + 10000;
+        int quietRounds = 0;
+        while (quietRounds < 20 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quietRounds = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quietRounds + 1 : 0;
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         HomeRootActivity activity = launch(System.getProperty("section"));
+        awaitBackgroundWork();
         View screen = activity.getWindow().getDecorView();
         for (String text : texts(screen)) {
             System.out.println(text);
