@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.PopularMusikBlackPink.myapp.R;
 import com.obvizo.v2.core.common.activities.GBBaseActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.forms.GBFormData;
 import com.obvizo.v2.core.forms.fragments.FormsPreviewClassic;
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastMiniPlayer;
@@ -127,6 +128,20 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * Idles the main looper until the app's background work (requests, images) is done, 10 s at most.
+     */
+    private static void awaitBackgroundWork() throws InterruptedException {
+        GBThreadPoolExecutor executor = GBThreadPoolExecutor.instance();
+        long deadline = System.currentTimeMillis() + 10000;
+        int quietRounds = 0;
+        while (quietRounds < 20 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quietRounds = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quietRounds + 1 : 0;
+            Thread.sleep(10);
+        }
+    }
+
     private static void show(View screen, String path) throws IOException {
         for (String text : texts(screen)) {
             System.out.println(text);
@@ -150,6 +165,7 @@ public class AppLauncher {
             signUp(new JSONObject().put("email", user).put("password", "password1"));
         }
         HomeRootActivity activity = launch(System.getProperty("section"));
+        awaitBackgroundWork();
         show(activity.getWindow().getDecorView(), "target/screen.png");
     }
 
