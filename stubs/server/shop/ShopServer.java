@@ -42,6 +42,8 @@
  * stand-in runs.
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
+ * Community profiles (Profiles.java): the customer's "profile", and their avatar, GET /avatars/{user}.png.
+ * Focal-point images (FocalPoints.java): GET focalpoint/{w}/images/?ids=...&data=1|0, the settings' images.
  * Checkout orders (Orders.java), under checkout/{w}/ (the header there says more):
  *   E16 POST  order/                 an order from the bag; E14 GET, E17 PATCH, E18 DELETE order/{id}/;
  *   E13 GET   orders/?page=&per_page=  the logged-in user's paid orders
@@ -200,6 +202,8 @@ public final class ShopServer {
         route("DELETE", "/stand-in/catalog/withdrawn/{variantId}", mCatalog::withdraw);
         route("POST", "/stand-in/unreachable", this::unreachable);
         route("DELETE", "/stand-in/unreachable", this::unreachable);
+        route("GET", "/avatars/{name}", Profiles::avatar);
+        route("GET", PREFIX + "focalpoint/{w}/images/", FocalPoints::images);
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }
@@ -482,6 +486,10 @@ public final class ShopServer {
         static Response html(String html) {
             return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+
+        static Response png(byte[] png) {
+            return new Response(200, "image/png", png);
+        }
     }
 
     /** Thrown by a handler's helpers to answer with this error instead. */
@@ -534,15 +542,18 @@ public final class ShopServer {
             json.putObject("pict").put("input_size", width + "x" + height);
             return Response.ok(json);
         }
-        width = Math.max(width, 1);
-        height = Math.max(height, 1);
-        BufferedImage blank = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int[] white = new int[width * height];
-        Arrays.fill(white, 0xFFFFFF);
-        blank.setRGB(0, 0, width, height, white, 0, width);
+        return Response.png(png(Math.max(width, 1), Math.max(height, 1), 0xFFFFFF));
+    }
+
+    /** A PNG of width x height in one colour. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(blank, "png", png);
-        return new Response(200, "image/png", png.toByteArray());
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static byte[] readAll(InputStream in) throws IOException {
