@@ -39,21 +39,21 @@ public class SettingsTest {
     @Test
     public void absentKeysGiveTheDefaultOfTheirType() {
         DesignSettings.DesignType bag = DesignSettings.DesignType.COMMERCE_BAG;
-        assertEquals(0, DesignSettings.getGbsettingsSectionsDesignQuantitycolor("6", bag));
-        assertEquals("", DesignSettings.getGbsettingsSectionsDesignPagetitle("6", bag));
-        assertFalse(Settings.getGbsettingsSectionsFiltersEnabled("6"));
-        assertEquals(SettingsConstants.HorizontalAlign.LEFT, DesignSettings.getGbsettingsSectionsDesignHorizontalAlign("6", bag));
-        assertFalse(DesignSettings.getGbsettingsSectionsDesignEmptyscreenIcon("6", bag).isValid());
+        assertEquals(0, DesignSettings.getGbsettingsSectionsDesignQuantitycolor("99", bag));
+        assertEquals("", DesignSettings.getGbsettingsSectionsDesignPagetitle("99", bag));
+        assertFalse(Settings.getGbsettingsSectionsFiltersEnabled("99"));
+        assertEquals(SettingsConstants.HorizontalAlign.LEFT, DesignSettings.getGbsettingsSectionsDesignHorizontalAlign("99", bag));
+        assertFalse(DesignSettings.getGbsettingsSectionsDesignEmptyscreenIcon("99", bag).isValid());
         assertFalse(Settings.getGbsettingsLoginBackgroundcolorgradient().isEnabled());
-        assertTrue(DesignSettings.getGbsettingsSectionsDesignBuybutton("6", bag).isDisplay());
+        assertTrue(DesignSettings.getGbsettingsSectionsDesignBuybutton("99", bag).isDisplay());
         assertEquals("fallback", Settings.getGbsettingsLoginLoginbuttontext("fallback"));
 
-        GBSettingsFont font = DesignSettings.getGbsettingsSectionsDesignItemTitlefont("6", bag);
+        GBSettingsFont font = DesignSettings.getGbsettingsSectionsDesignItemTitlefont("99", bag);
         assertEquals(Color.BLACK, font.getColor());
         assertEquals(0, font.getSize());
         // callers change the fonts they get: each call gives a new one
         font.setColor(Color.RED);
-        assertEquals(Color.BLACK, DesignSettings.getGbsettingsSectionsDesignItemTitlefont("6", bag).getColor());
+        assertEquals(Color.BLACK, DesignSettings.getGbsettingsSectionsDesignItemTitlefont("99", bag).getColor());
     }
 
     @Test

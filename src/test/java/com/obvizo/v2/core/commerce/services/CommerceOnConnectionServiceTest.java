@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,13 +146,18 @@ public class CommerceOnConnectionServiceTest {
         }
         assertNull("the shop has not got it yet", line(shopBag(), "1052"));
 
+        GBBag offlineBag = repository.getBagRepository().getGbBagLive().getValue();
         networkCallbacks(connectivity, true);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("the network's return starts a service", started);
         assertEquals(CommerceOnConnectionService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CommerceOnConnectionService.class, started).create().startCommand(0, 1);
 
-        await("the add sent and the bag reloaded from the shop", () -> localLine("1052") != null && !localLine("1052").isOffline());
+        await("the add sent and the bag reloaded from the shop", () -> {
+            GBBag bag = repository.getBagRepository().getGbBagLive().getValue();
+            return bag != offlineBag && line(bag, "1052") != null && bag.getItems() == repository.getBagRepository().getListBagVariants().getValue();
+        });
+        assertFalse(localLine("1052").isOffline());
         assertEquals(1, localLine("1052").getQuantity());
         assertEquals(1, line(shopBag(), "1052").getQuantity());
     }
