@@ -7,7 +7,8 @@
  *   PATCH  cards/        {"default_source"}: one of the cards becomes the default
  *   DELETE cards/{id}/   the card is gone (the first left becomes the default)
  * Stripe's sources are made by the app's Stripe stand-in: any id starting with "src_" is a card, and an id
- * src_<brand>_<last4>_<mm>_<yy> carries its brand, last digits and expiry (else they are left blank).
+ * src_<brand>_<last4>_<mm>_<yy> carries its brand (Stripe's name, lower case without spaces: visa, mastercard,
+ * americanexpress...), last digits and expiry (else they are left blank).
  * The user's token is needed (else 403, 1003); not a source id: 400, 2021; no such card: 404, 1004.
  * Kept in memory while the stand-in runs; a card payment can save its card here (Payments).
  */
@@ -26,6 +27,14 @@ import java.util.regex.Pattern;
 final class Cards {
 
     private static final Pattern CARRIED = Pattern.compile("src_([^_]+)_(\\d{4})_(\\d{1,2})_(\\d{2})");
+    /** Stripe's names of the brands that an id carries in lower case without spaces. */
+    private static final Map<String, String> BRANDS = new HashMap<>();
+
+    static {
+        for (String brand : new String[]{"Visa", "MasterCard", "American Express", "Discover", "JCB", "Diners Club", "UnionPay"}) {
+            BRANDS.put(brand.toLowerCase().replace(" ", ""), brand);
+        }
+    }
 
     private static final class Wallet {
         /** Cards by source id, in the order they were saved. */
@@ -136,7 +145,7 @@ final class Cards {
         ObjectNode card = json.putObject("card");
         Matcher carried = CARRIED.matcher(sourceId);
         boolean matches = carried.matches();
-        card.put("brand", matches ? carried.group(1) : "");
+        card.put("brand", matches ? BRANDS.getOrDefault(carried.group(1), carried.group(1)) : "");
         card.put("last4", matches ? carried.group(2) : "");
         card.put("exp_month", matches ? Integer.parseInt(carried.group(3)) : 0);
         card.put("exp_year", matches ? 2000 + Integer.parseInt(carried.group(4)) : 0);

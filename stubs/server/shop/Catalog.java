@@ -426,4 +426,14 @@ final class Catalog {
     private static String orDefault(String value, String fallback) {
         return value == null || value.isEmpty() ? fallback : value;
     }
+
+    // The states of a country (GeoAPIManager), from shop.json's "states" by country code; none for another country
+    ShopServer.Response states(ShopServer.Request request) throws IOException {
+        ObjectNode json = ShopServer.JSON.createObjectNode();
+        ArrayNode results = json.putArray("results");
+        for (JsonNode state : mData.path("states").path(request.pathParams.get("country").toUpperCase())) {
+            results.add(state);
+        }
+        return ShopServer.Response.ok(json);
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * The shop stand-in's customer accounts (see ShopServer), under customer/{w}/: sign-up and login
  * answering {"user_id", "token", "customer"}, forgot and reset password, password change, the
- * customer's infos and addresses. Kept in memory while the stand-in runs. A user's own endpoints
+ * customer's infos and addresses; a new customer gets a welcome notification (Pushs). Kept in memory while the stand-in runs. A user's own endpoints
  * need "Authorization: Bearer <their token>". A forgotten password sends a reset link (user id and
  * a one-time token) to the stand-in's outbox, GET /outbox/{email}, where the mail would arrive.
  * The orders, cards and payments find a request's user here (userOf), and the customer's email and addresses.
@@ -52,6 +52,11 @@ final class Customers {
     /** The last mail sent to each address. */
     private final Map<String, ObjectNode> mOutbox = new HashMap<>();
     private int mNextId = 7001;
+    private final Pushs mPushs;
+
+    Customers(Pushs pushs) {
+        mPushs = pushs;
+    }
 
     synchronized ShopServer.Response signup(ShopServer.Request request) throws IOException {
         String email = text(request.body, "email").toLowerCase();
@@ -78,6 +83,7 @@ final class Customers {
         }
         mById.put(customer.id, customer);
         mByEmail.put(email, customer);
+        mPushs.send(customer.id, "Welcome to the shop!");
         return loggedIn(customer);
     }
 

@@ -82,15 +82,17 @@ final class Orders {
     private final Catalog mCatalog;
     private final Bags mBags;
     private final Customers mCustomers;
+    private final Pushs mPushs;
     /** Orders by id, in the order they were made. */
     private final Map<String, Order> mById = new LinkedHashMap<>();
     private int mNextId = 9001;
     private int mNextOrderNum = 1001;
 
-    Orders(Catalog catalog, Bags bags, Customers customers) {
+    Orders(Catalog catalog, Bags bags, Customers customers, Pushs pushs) {
         mCatalog = catalog;
         mBags = bags;
         mCustomers = customers;
+        mPushs = pushs;
     }
 
     // E16: a PENDING order from the bag
@@ -287,6 +289,9 @@ final class Orders {
             order.status = "PAID";
             order.orderNum = String.valueOf(mNextOrderNum++);
             mBags.empty(order.bagId);
+            if (order.userId != null) {
+                mPushs.send(order.userId, "Your order N\u00b0#" + order.orderNum + " is paid");
+            }
         }
         return payment(order, "success");
     }

@@ -51,6 +51,9 @@
  *   where a payment's authorization returns; the authorization pages GET /3ds/{payment}, /paypal/{payment}.
  *   The shop's sandbox pays; card, Google Pay and PayPal are declined unless a test accepts them (below).
  * Saved cards (Cards.java): customer/{w}/{user}/cards/ (GET, POST, PATCH), .../cards/{id}/ (DELETE).
+ * Notifications (Pushs.java): customer/{w}/{user}/pushs/?page= answering {"pushs", "nextPage"}.
+ * States: GET geo/{w}/states/{country code}/ answers {"results": [{"name", "code"}]}, the country's states of
+ * shop.json's "states", none for another country.
  * Stand-in only, called by tests alone: POST /stand-in/payments/accept makes the billing accept card,
  * Google Pay and PayPal payments, DELETE /stand-in/payments/accept declines them again; POST
  * /stand-in/catalog/withdrawn/{variantId} withdraws a variant from the shop, DELETE puts it back.
@@ -135,13 +138,15 @@ public final class ShopServer {
     private final Cards mCards;
     private final Orders mOrders;
     private final Payments mPayments;
+    private final Pushs mPushs;
 
     private ShopServer(Catalog catalog) {
         mCatalog = catalog;
         mBags = new Bags(catalog);
-        mCustomers = new Customers();
+        mPushs = new Pushs();
+        mCustomers = new Customers(mPushs);
         mCards = new Cards(mCustomers);
-        mOrders = new Orders(catalog, mBags, mCustomers);
+        mOrders = new Orders(catalog, mBags, mCustomers, mPushs);
         mPayments = new Payments(mOrders, mCards);
         routes();
     }
@@ -172,6 +177,8 @@ public final class ShopServer {
         route("POST", PREFIX + "customer/{w}/{user}/cards/", mCards::add);
         route("PATCH", PREFIX + "customer/{w}/{user}/cards/", mCards::setDefault);
         route("DELETE", PREFIX + "customer/{w}/{user}/cards/{sourceId}/", mCards::delete);
+        route("GET", PREFIX + "customer/{w}/{user}/pushs/", request -> mPushs.list(request, mCustomers.userOf(request)));
+        route("GET", PREFIX + "geo/{w}/states/{country}/", mCatalog::states);
         route("GET", "/outbox/{email}", mCustomers::outbox);
         route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}", mCatalog::bySlug);
         route("GET", PREFIX + "front_url/{w}/item_by_slug/{slug}/variant/{anchor}", mCatalog::bySlug);
