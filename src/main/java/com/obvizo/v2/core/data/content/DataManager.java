@@ -15,7 +15,11 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.common.utils.network.AuthJWTRequests;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
+import com.obvizo.v2.core.common.utils.network.HttpResultAuth;
+import com.obvizo.v2.core.data.models.GBPush;
+import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.BitmapCache;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -30,9 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Loads the images of the app: from their URL off the main thread, then on the main looper into their view;
- * from the settings' files in the app's assets; from the app's resources.
+ * from the settings' files in the app's assets; from the app's resources. Loads the customer's notifications.
  */
 public class DataManager implements IDataManager {
 
@@ -258,5 +265,44 @@ public class DataManager implements IDataManager {
 
     private static String assetPath(String path) {
         return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    /**
+     * Loads a page (from 1) of the logged-in customer's notifications from the shop, GET
+     * customer/{w}/{user}/pushs/?page= answering {"pushs": [...], "nextPage"}, and hands it to the listener on the main
+     * looper. The notifications are not kept on the device, so isFromCache asks for nothing more; the last two flags
+     * (the customer's own pushes, of the shop) are the only kind the app has.
+     */
+    public void getCommercePushs(final PushsListener listener, String sectionId, int page, final boolean isLoadMore, boolean isFromCache,
+                                 boolean isUserPushs, boolean isCommercePushs) {
+        final String url = "https://commerce.api.example/commerceapi/v1/front/customer/" + Settings.getWebzineid() + "/"
+                + GBAppUser.instance().getUserId() + "/pushs/?page=" + page;
+        GBThreadPoolExecutor.instance().execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpResultAuth result = AuthJWTRequests.get(url, null);
+                JSONObject json = result.getJsonBody();
+                final PushsContainer container = new PushsContainer();
+                if (result.is2XX() && json != null) {
+                    container.isLoadMore = isLoadMore;
+                    container.nextPage = json.optInt("nextPage", -1);
+                    JSONArray pushs = json.optJSONArray("pushs");
+                    for (int i = 0; pushs != null && i < pushs.length(); i++) {
+                        container.pushs.add(new GBPush(pushs.optJSONObject(i)));
+                    }
+                }
+                final boolean retrieved = result.is2XX() && json != null;
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (retrieved) {
+                            listener.pushsRetrieved(container);
+                        } else {
+                            listener.pushsNotRetrieved();
+                        }
+                    }
+                });
+            }
+        });
     }
 }

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity.ProfileScreenType;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerPushActivity;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -13,6 +19,17 @@ import com.obvizo.v2.data.Settings;
  */
 public class GBLinksManager
 {
+	private static GBLinksManager sInstance;
+
+	public static synchronized GBLinksManager instance()
+	{
+		if (sInstance == null)
+		{
+			sInstance = new GBLinksManager();
+		}
+		return sInstance;
+	}
+
 	/**
 	 * The base of the app's own web pages, for pages built in the app and for shared links when the shop has no
 	 * mobile site.
@@ -36,6 +53,54 @@ public class GBLinksManager
 			return false;
 		}
 		context.startActivity(new Intent(context, GBLoginActivity.class).putExtra("user_id", userId).putExtra("JWT", jwt));
+		return true;
+	}
+
+	/**
+	 * Back to the app's start: HomeRootActivity on top of the screens opened over it.
+	 */
+	public void navigateToRoot(Context context)
+	{
+		context.startActivity(new Intent(context, HomeRootActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+
+	/**
+	 * Opens an app link, DEEP_LINKING_CUSTOM_SCHEME + "section=<id>", at its section; false for another link.
+	 */
+	public boolean processInternalLink(String url, GBLinkContextBundle linkContext)
+	{
+		if (url == null || !url.startsWith(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME))
+		{
+			return false;
+		}
+		String sectionId = Uri.parse(url).getQueryParameter("section");
+		if (!Utils.isStringValid(sectionId))
+		{
+			return false;
+		}
+		linkContext.getContext().startActivity(NavigationAndDetailsFactory.getNavigationIntent(linkContext.getContext(), sectionId));
+		return true;
+	}
+
+	/**
+	 * Opens the customer's screen of a GBLinkTypeScreenMy* link (orders, infos, addresses, cards, notifications);
+	 * false for another link type. Logged out, the login opens instead.
+	 */
+	public boolean openProfileScreenLink(Context context, String linkType, String sectionId)
+	{
+		ProfileScreenType type = ProfileScreenType.getTypeLink(linkType);
+		if (type == ProfileScreenType.UNKNOWN)
+		{
+			return false;
+		}
+		if (type == ProfileScreenType.MYPUSHS)
+		{
+			ProfileCustomerPushActivity.startActivity(context, sectionId, false);
+		}
+		else
+		{
+			ProfileCustomerActivity.startActivity(context, type, sectionId);
+		}
 		return true;
 	}
 }

@@ -3,8 +3,11 @@ package com.obvizo.v2.core.users.data;
 import com.obvizo.v2.core.commerce.data.database.models.AbsCommerceBaseModel;
 import com.obvizo.v2.core.common.utils.Utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +22,7 @@ public class GBCustomer extends AbsCommerceBaseModel
 	private String lastName;
 	private String email;
 	private String phone;
+	private String birthday;
 	private List<GBCustomerAddress> addresses = new ArrayList<>();
 	private String defaultAddress;
 	private GBCustomerStripeData stripeData;
@@ -30,6 +34,7 @@ public class GBCustomer extends AbsCommerceBaseModel
 		lastName = Utils.retrieveStringValueFromJsonObject(json, "last_name", "");
 		email = Utils.retrieveStringValueFromJsonObject(json, "email", "");
 		phone = Utils.retrieveStringValueFromJsonObject(json, "phone", "");
+		birthday = Utils.retrieveStringValueFromJsonObject(json, "birthday", "");
 		defaultAddress = Utils.retrieveStringValueFromJsonObject(json, "default_address", "");
 		JSONArray jsonAddresses = json.optJSONArray("addresses");
 		for (int i = 0; jsonAddresses != null && i < jsonAddresses.length(); i++)
@@ -58,6 +63,22 @@ public class GBCustomer extends AbsCommerceBaseModel
 	public String getPhone()
 	{
 		return phone;
+	}
+
+	/**
+	 * The birthday ("yyyy-MM-dd" on the server) in the given pattern; "" when there is none.
+	 */
+	public String getFormattedBday(String datePattern)
+	{
+		try
+		{
+			return Utils.isStringValid(birthday) ? new SimpleDateFormat(datePattern, Locale.getDefault())
+					.format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(birthday)) : "";
+		}
+		catch (ParseException e)
+		{
+			return "";
+		}
 	}
 
 	public List<GBCustomerAddress> getAllAddresses()

@@ -66,4 +66,11 @@ public class CommonCell2 extends FrameLayout {
     public void showDivider(boolean show) {
         mBottomBorder.setVisibility(show ? VISIBLE : GONE);
     }
+
+    /**
+     * The cell's sides to line: it has only a bottom divider, so the other sides show nothing.
+     */
+    public void showBorders(boolean left, boolean top, boolean right, boolean bottom) {
+        showDivider(bottom);
+    }
 }
