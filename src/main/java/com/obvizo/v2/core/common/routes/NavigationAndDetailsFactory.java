@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.users.v2.profile.fragments.ProfileListCustomerFragment;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -18,6 +19,8 @@ public class NavigationAndDetailsFactory {
      */
     public static Fragment getSectionFragment(String sectionId) {
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case "COMMERCE_PROFILE":
+                return new ProfileListCustomerFragment(sectionId);
             default:
                 return null;
         }
