@@ -9,6 +9,7 @@ import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListCardFragmen
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassic;
+import com.obvizo.v2.core.users.v2.profile.fragments.ProfileListCustomerFragment;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -27,6 +28,8 @@ public class NavigationAndDetailsFactory {
                 return CatalogListGridFragment.newInstance(sectionId);
             case "COMMERCE_CATALOG_CARD":
                 return CatalogListCardFragment.newInstance(sectionId);
+            case "COMMERCE_PROFILE":
+                return new ProfileListCustomerFragment(sectionId);
             default:
                 return null;
         }

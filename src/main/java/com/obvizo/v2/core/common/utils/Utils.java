@@ -90,14 +90,20 @@ public class Utils {
         return new JSONObject(map);
     }
 
-    public static String getTextFromStream(InputStream stream) throws IOException {
+    /**
+     * The stream's text, read to its end and closed; what was read when it fails.
+     */
+    public static String getTextFromStream(InputStream stream) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int read; (read = stream.read(buffer)) != -1; ) {
-            out.write(buffer, 0, read);
+        try (InputStream in = stream) {
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            GBLog.w(Utils.class.getSimpleName(), "Stream not read to its end: " + e.getMessage());
         }
-        stream.close();
-        return out.toString("UTF-8");
+        return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**

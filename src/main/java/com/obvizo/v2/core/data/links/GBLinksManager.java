@@ -9,6 +9,9 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity.ProfileScreenType;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerPushActivity;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -54,6 +57,14 @@ public class GBLinksManager
 	}
 
 	/**
+	 * Back to the app's start: HomeRootActivity on top of the screens opened over it.
+	 */
+	public void navigateToRoot(Context context)
+	{
+		context.startActivity(new Intent(context, HomeRootActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+
+	/**
 	 * Opens a link of the app's own scheme ({@link CommonConstants#DEEP_LINKING_CUSTOM_SCHEME}) at its section.
 	 *
 	 * @return whether the link was the app's own, so that the caller leaves it alone
@@ -74,11 +85,24 @@ public class GBLinksManager
 	}
 
 	/**
-	 * Goes back to the app's start: HomeRootActivity comes back on top, the screens above it closed, and shows its
-	 * first section.
+	 * Opens the customer's screen of a GBLinkTypeScreenMy* link (orders, infos, addresses, cards, notifications);
+	 * false for another link type. Logged out, the login opens instead.
 	 */
-	public void navigateToRoot(Context context)
+	public boolean openProfileScreenLink(Context context, String linkType, String sectionId)
 	{
-		context.startActivity(new Intent(context, HomeRootActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+		ProfileScreenType type = ProfileScreenType.getTypeLink(linkType);
+		if (type == ProfileScreenType.UNKNOWN)
+		{
+			return false;
+		}
+		if (type == ProfileScreenType.MYPUSHS)
+		{
+			ProfileCustomerPushActivity.startActivity(context, sectionId, false);
+		}
+		else
+		{
+			ProfileCustomerActivity.startActivity(context, type, sectionId);
+		}
+		return true;
 	}
 }
