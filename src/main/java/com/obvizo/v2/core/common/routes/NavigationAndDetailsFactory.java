@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.core.commerce.bag.list.fragments.CommerceBagListFragment;
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListCardFragment;
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -30,6 +31,8 @@ public class NavigationAndDetailsFactory {
                 return CatalogListCardFragment.newInstance(sectionId);
             case "COMMERCE_PROFILE":
                 return new ProfileListCustomerFragment(sectionId);
+            case "COMMERCE_BAG":
+                return CommerceBagListFragment.newInstance(sectionId);
             default:
                 return null;
         }
