@@ -57,7 +57,7 @@ public class CommerceBagListFragmentTest {
     }
 
     /** Puts these variant ids and quantities in this device's bag on the stand-in. */
-    static void fillBag(String... variantsAndQuantities) throws InterruptedException {
+    public static void fillBag(String... variantsAndQuantities) throws InterruptedException {
         CommerceRepository repository = CommerceRepository.getInstance();
         String device = StatsManager.getDeviceUdid();
         repository.loadCommerceBag();
@@ -75,7 +75,7 @@ public class CommerceBagListFragmentTest {
     }
 
     /** The quantity of the variant in this device's bag on the stand-in, 0 without a line. */
-    static int standInQuantity(String variantId) throws IOException {
+    public static int standInQuantity(String variantId) throws IOException {
         URL bag = new URL("https://commerce.example/commerceapi/v1/front/bag/42/bag/" + StatsManager.getDeviceUdid());
         try (InputStream in = bag.openStream()) {
             for (JsonNode line : new ObjectMapper().readTree(in).path("items")) {
@@ -88,11 +88,11 @@ public class CommerceBagListFragmentTest {
     }
 
     /** Lets the screen lay out and its delayed work run. */
-    static void settle(long millis) {
+    public static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static <T extends View> List<T> views(View root, Class<T> type) {
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
