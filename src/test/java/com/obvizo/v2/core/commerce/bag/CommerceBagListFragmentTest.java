@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.commerce.bag;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -20,13 +22,18 @@ import com.obvizo.v2.core.commerce.data.requests.BagAPIManager;
 import com.obvizo.v2.core.commerce.data.requests.data.CommerceAPIResponse;
 import com.obvizo.v2.core.commerce.data.requests.interfaces.CommerceAPIManagerListener;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.stats.StatsManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -54,6 +61,49 @@ public class CommerceBagListFragmentTest {
     @BeforeClass
     public static void startShop() {
         ShopServer.start();
+    }
+
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+
+    /** Starts a screen as the system would, to be closed after the test. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        sOpened.add(controller);
+        return controller.get();
+    }
+
+    /** The launcher at a section. */
+    public static HomeRootActivity launch(String sectionId) {
+        HomeRootActivity home = open(HomeRootActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /**
+     * Closes the test's screens, whose observers of the app's data would act in the next test, and lets the
+     * app's requests end with their results delivered: a LiveData whose posted value never ran would keep later
+     * values from its observers.
+     */
+    @After
+    public void closeTheScreens() throws InterruptedException {
+        closeOpenedScreens();
+    }
+
+    public static void closeOpenedScreens() throws InterruptedException {
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            sOpened.get(i).pause().stop().destroy();
+        }
+        sOpened.clear();
+        awaitBackgroundWork();
+    }
+
+    private static void awaitBackgroundWork() throws InterruptedException {
+        GBThreadPoolExecutor executor = GBThreadPoolExecutor.instance();
+        long deadline = System.currentTimeMillis() + 10000;
+        for (int quietRounds = 0; quietRounds < 20 && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quietRounds = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quietRounds + 1 : 0;
+        }
     }
 
     /** Puts these variant ids and quantities in this device's bag on the stand-in. */
@@ -127,7 +177,7 @@ public class CommerceBagListFragmentTest {
     public void quantityChangesAndADeletionInTheBagTabReachTheShop() throws Exception {
         // Oxford shirt 59.00, 6 in stock; lambswool beanie 29.00
         fillBag("1021", "1", "1071", "2");
-        HomeRootActivity bag = AppLauncher.launch("6");
+        HomeRootActivity bag = launch("6");
         AppLauncher.await("the two lines", () -> row(bag, "Oxford shirt") != null && row(bag, "Lambswool beanie") != null && subtotal(bag) != null);
         assertEquals(price(59 + 2 * 29), subtotal(bag));
         assertEquals("2", row(bag, "Lambswool beanie").mTvQuantity.getText().toString());
@@ -168,7 +218,7 @@ public class CommerceBagListFragmentTest {
     public void aBagWithNothingInStockShowsTheRedBannerAndOffersNoCheckout() throws Exception {
         // linen shirt L: none in stock
         fillBag("1012", "1");
-        HomeRootActivity bag = AppLauncher.launch("6");
+        HomeRootActivity bag = launch("6");
         AppLauncher.await("the line", () -> row(bag, "Linen shirt") != null);
         BannerMessageView banner = bag.findViewById(com.obvizo.v2.R.id.view_top_banner);
         AppLauncher.await("the banner", () -> banner.getVisibility() == View.VISIBLE);

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.obvizo.v2.AppLauncher;
 import com.obvizo.v2.core.commerce.bag.CommerceBagListFragmentTest;
 import com.obvizo.v2.core.commerce.checkout.activities.CommerceCheckoutActivity;
+import com.obvizo.v2.core.commerce.checkout.activities.CommerceCheckoutCustomerActivity;
 import com.obvizo.v2.core.commerce.checkout.activities.CommercePaymentExternalAuthorizationActivity;
 import com.obvizo.v2.core.commerce.checkout.activities.CommercePaymentLoadingCallbackActivity;
 import com.obvizo.v2.core.commerce.checkout.activities.CommercePaymentSuccessActivity;
@@ -20,8 +21,10 @@ import com.obvizo.v2.core.commerce.checkout.data.CommerceCheckoutViewModel;
 import com.obvizo.v2.core.commerce.checkout.views.CommerceCheckoutSignupOptionalFormView;
 import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutCheckboxView;
 import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutOrderItemsTotalView;
+import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutPaymentCreditCardView;
 import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutPromoteCodeContainer;
 import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutRadioButtonView;
+import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutUserAddressView;
 import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutUserFormView;
 import com.obvizo.v2.core.commerce.data.CommerceRepository;
 import com.obvizo.v2.core.commerce.data.database.models.GBOrder;
@@ -30,10 +33,15 @@ import com.obvizo.v2.core.commerce.data.requests.CommerceAPIUtils;
 import com.obvizo.v2.core.commerce.errors.BannerMessageView;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.views.GBCardInputView;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.users.data.GBApiCommerceUserManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v2.profile.views.GBProfileBasicField;
 import com.stripe.android.Stripe;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,8 +90,13 @@ public class CommerceCheckoutTest {
 
     @Before
     public void asAGuest() {
-        AppLauncher.launch(null);
+        CommerceBagListFragmentTest.launch(null);
         GBApiUserManager.instance().doLocalLogout();
+    }
+
+    @After
+    public void closeTheScreens() throws InterruptedException {
+        CommerceBagListFragmentTest.closeOpenedScreens();
     }
 
     private static CommerceCheckoutViewModel model(CommerceCheckoutActivity checkout) {
@@ -96,13 +110,13 @@ public class CommerceCheckoutTest {
     /** Fills the bag, opens the bag tab and taps "Checkout": the checkout with its order made. */
     private static CommerceCheckoutActivity checkoutFromTheBag(String... variantsAndQuantities) throws Exception {
         CommerceBagListFragmentTest.fillBag(variantsAndQuantities);
-        HomeRootActivity bag = AppLauncher.launch("6");
+        HomeRootActivity bag = CommerceBagListFragmentTest.launch("6");
         AppLauncher.await("the checkout button", () -> bag.findViewById(com.obvizo.v2.R.id.btn_checkout).isEnabled()
                 && bag.findViewById(com.obvizo.v2.R.id.view_bag_buttons_container).getVisibility() == View.VISIBLE);
         bag.findViewById(com.obvizo.v2.R.id.btn_checkout).performClick();
         Intent intent = shadowOf(bag).getNextStartedActivity();
         assertEquals(CommerceCheckoutActivity.class.getName(), intent.getComponent().getClassName());
-        CommerceCheckoutActivity checkout = Robolectric.buildActivity(CommerceCheckoutActivity.class, intent).setup().get();
+        CommerceCheckoutActivity checkout = CommerceBagListFragmentTest.open(CommerceCheckoutActivity.class, intent);
         AppLauncher.await("the order with a shipping method", () -> order(checkout) != null
                 && Boolean.TRUE.equals(model(checkout).getMIsInitialOrderLoadFinished().getValue()) && !model(checkout).getMIsLoading().getValue());
         settle(100);
@@ -189,7 +203,7 @@ public class CommerceCheckoutTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen opened", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return CommerceBagListFragmentTest.open(type, intent);
     }
 
     private static void assertSuccessScreen(CommercePaymentSuccessActivity success, String email) {
@@ -293,7 +307,7 @@ public class CommerceCheckoutTest {
         CommerceBagListFragmentTest.fillBag("1021", "1", "1031", "1");
         standIn("POST", "/stand-in/catalog/withdrawn/1031");
         try {
-            HomeRootActivity bag = AppLauncher.launch("6");
+            HomeRootActivity bag = CommerceBagListFragmentTest.launch("6");
             AppLauncher.await("the checkout button", () -> bag.findViewById(com.obvizo.v2.R.id.btn_checkout).isEnabled()
                     && bag.findViewById(com.obvizo.v2.R.id.view_bag_buttons_container).getVisibility() == View.VISIBLE);
             bag.findViewById(com.obvizo.v2.R.id.btn_checkout).performClick();
@@ -311,5 +325,79 @@ public class CommerceCheckoutTest {
         } finally {
             standIn("DELETE", "/stand-in/catalog/withdrawn/1031");
         }
+    }
+
+    private static void await(String what, AtomicReference<Boolean> done) throws InterruptedException {
+        AppLauncher.await(what, () -> done.get() != null);
+        assertTrue(what, done.get());
+    }
+
+    private static GBApiUserManager.GBApiUserListener listener(AtomicReference<Boolean> done) {
+        return new GBApiUserManager.GBApiUserListener() {
+            @Override
+            public void onRequestSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onRequestFailed(String error) {
+                done.set(false);
+            }
+        };
+    }
+
+    /** Picks the row of this id in the picker its screen opened, and hands the pick back to the checkout. */
+    private static void pick(CommerceCheckoutActivity checkout, int listId, String id) throws InterruptedException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommerceCheckoutCustomerActivity.class.getName(), intent.getComponent().getClassName());
+        CommerceCheckoutCustomerActivity picker = CommerceBagListFragmentTest.open(CommerceCheckoutCustomerActivity.class, intent);
+        AppLauncher.await("the row " + id, () -> picker.findViewById(listId) != null && picker.findViewById(listId).findViewWithTag(id) != null);
+        picker.findViewById(listId).findViewWithTag(id).findViewById(com.obvizo.v2.R.id.view_rbtn_cell).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(checkout).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void loggedInTheAddressAndCardPickersFillTheOrderAndAWrongPromoCodeShowsItsMessage() throws Exception {
+        JSONObject customer = new JSONObject().put("email", "alan" + System.nanoTime() + "@example.com").put("password", "secret-pass1")
+                .put("first_name", "Alan").put("last_name", "Turing");
+        AppLauncher.signUp(customer);
+        HomeRootActivity home = CommerceBagListFragmentTest.launch(null);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        GBApiCommerceUserManager.instance().doAddAddress(home, listener(done), "Alan", "Turing", "", "12 rue des Lilas", "", "75011", "Paris", "FR", "");
+        await("the first address", done);
+        done.set(null);
+        GBApiCommerceUserManager.instance().doAddAddress(home, listener(done), "Alan", "Turing", "", "3 quai Rambaud", "", "69002", "Lyon", "FR", "");
+        await("the second address", done);
+        String lyon = GBAppUser.instance().getCustomer().getAllAddresses().get(1).getId();
+        for (String card : new String[]{"src_visa_4242_12_30", "src_mastercard_4444_12_30"}) {
+            done.set(null);
+            GBApiCommerceUserManager.instance().doAddCard(home, listener(done), card, false);
+            await("the card " + card, done);
+        }
+
+        CommerceCheckoutActivity checkout = checkoutFromTheBag("1071", "1");
+        CommerceCheckoutUserAddressView shipping = checkout.findViewById(com.obvizo.v2.R.id.view_shipping_address_container);
+        assertEquals(Languages.getShopProfileNoAddress(), text(shipping, com.obvizo.v2.R.id.view_tv_infos));
+        shipping.findViewById(com.obvizo.v2.R.id.view_btn_modify).performClick();
+        pick(checkout, com.obvizo.v2.R.id.profile_addresses_container, lyon);
+        AppLauncher.await("the picked shipping address", () -> lyon.equals(order(checkout).shippingAddressId) && !model(checkout).getMIsLoading().getValue());
+        settle(100);
+        assertTrue(text(shipping, com.obvizo.v2.R.id.view_tv_infos), text(shipping, com.obvizo.v2.R.id.view_tv_infos).contains("3 quai Rambaud"));
+
+        CommerceCheckoutPaymentCreditCardView card = views(checkout.getWindow().getDecorView(), CommerceCheckoutPaymentCreditCardView.class).get(0);
+        AppLauncher.await("the default card", () -> card.getModifyButton().getVisibility() == View.VISIBLE);
+        card.getModifyButton().performClick();
+        pick(checkout, com.obvizo.v2.R.id.profile_cards_container, "src_mastercard_4444_12_30");
+        AppLauncher.await("the picked card", () -> model(checkout).getMPaymentMethodLiveData().getValue() != null
+                && "src_mastercard_4444_12_30".equals(model(checkout).getMPaymentMethodLiveData().getValue().getSourceId()));
+        assertTrue(model(checkout).isPaymentMethodValid());
+
+        applyPromoCode(checkout, "BOGUS");
+        CommerceCheckoutPromoteCodeContainer promo = views(checkout.getWindow().getDecorView(), CommerceCheckoutPromoteCodeContainer.class).get(0);
+        AppLauncher.await("the promo code's message", () -> promo.findViewById(com.obvizo.v2.R.id.view_tv_code_error).getVisibility() == View.VISIBLE);
+        assertEquals(Languages.getCommerceCheckoutPromoCodeInvalid(), text(promo, com.obvizo.v2.R.id.view_tv_code_error));
+        assertEquals("", order(checkout).promoCode);
+        assertEquals(0.0, order(checkout).discount, 0.001);
     }
 }
