@@ -1,11 +1,15 @@
 package com.obvizo.v2.core.widgets;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.data.models.GBLinkNavigationElement;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.obvizo.v2.data.Settings.at;
 import static com.obvizo.v2.data.Settings.color;
@@ -17,6 +21,27 @@ public class WidgetsSettings {
 
     public static JsonNode getGbsettingsWidgets(String widgetId) {
         return Settings.gbsettings().path("widgets").path(String.valueOf(widgetId));
+    }
+
+    /**
+     * The widgets that a widgets home section shows, in order: gbsettings/sections/{section id}/widgets.
+     */
+    public static List<String> getGbsettingsSectionsWidgets(String sectionId) {
+        return Settings.strings(Settings.section(sectionId).path("widgets"));
+    }
+
+    /**
+     * The kind of the widget, which picks its loader (see WidgetsHomeFragment).
+     */
+    public static String getGbsettingsWidgetsType(String widgetId) {
+        return getGbsettingsWidgets(widgetId).path("type").asText("");
+    }
+
+    /**
+     * How many products a catalog widget shows at most.
+     */
+    public static int getGbsettingsWidgetsNbitems(String widgetId) {
+        return getGbsettingsWidgets(widgetId).path("nbitems").asInt();
     }
 
     public static String getGbsettingsWidgetsSectionid(String widgetId) {
@@ -109,5 +134,13 @@ public class WidgetsSettings {
 
     public static String getGbsettingsWidgetsPlaceholder(String widgetId) {
         return getGbsettingsWidgets(widgetId).path("placeholder").asText("");
+    }
+
+    public static List<GBLinkNavigationElement> getGbsettingsWidgetsElements(String widgetId) {
+        List<GBLinkNavigationElement> elements = new ArrayList<>();
+        for (JsonNode element : getGbsettingsWidgets(widgetId).path("elements")) {
+            elements.add(new GBLinkNavigationElement(element));
+        }
+        return elements;
     }
 }
