@@ -23,10 +23,10 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
 
         val variant = objectData.variant
         val title = variant.product.title as String
-        cell.viewTextTitle?.visibility = View.VISIBLE
-        cell.viewTextTitle?.text = title
+        cell.getViewTextTitle()?.visibility = View.VISIBLE
+        cell.getViewTextTitle()?.text = title
 
-        cell.viewTextTitle?.setOnClickListener { v ->
+        cell.getViewTextTitle()?.setOnClickListener { v ->
 
             CatalogProductDetailActivity.ProductDetailsDataExtra(variant.id, variant.product.id, WidgetsSettings.getGbsettingsWidgetsSectionid(widgetItem.widgetId)).setVariants(listOf(variant)).let {
                 CatalogProductDetailActivity.startActivity(v.context, it)
@@ -34,21 +34,21 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
         }
 
         val subTitle = variant.product.summary as String
-        cell.viewTextSubtitle?.visibility = View.VISIBLE
-        cell.viewTextSubtitle?.text = subTitle
+        cell.getViewTextSubtitle()?.visibility = View.VISIBLE
+        cell.getViewTextSubtitle()?.text = subTitle
 
         if (variant.product != null) {
             val formatThumbnail = (options as WCatalogSlideshowCell.CatalogSlideshowCellUIparams).mThumbFormat
             val thumbnail = variant.product.getMainThumbnail(formatThumbnail, if (viewWidth == 1f) CommonConstants.ImageSize.FULLSCREEN_WIDTH else CommonConstants.ImageSize.HALFSCREEN_WIDTH)
-            DataManager.instance().loadItemImage(thumbnail, cell.viewImageThumbnail, options.mDefaultBitmap)
+            DataManager.instance().loadItemImage(thumbnail, cell.getViewImageThumbnail(), options.mDefaultBitmap)
         } else {
-            cell.viewImageThumbnail.setImageBitmap(null)
+            cell.getViewImageThumbnail().setImageBitmap(null)
         }
 
         if (WidgetsSettings.getGbsettingsWidgetsActionbuttonDisplay(widgetItem.widgetId)) {
-            cell.viewButton?.visibility = View.VISIBLE
+            cell.getViewButton()?.visibility = View.VISIBLE
 
-            cell.viewButton?.setOnClickListener { v ->
+            cell.getViewButton()?.setOnClickListener { v ->
                 CatalogProductDetailActivity.ProductDetailsDataExtra(variant.id, variant.product.id, WidgetsSettings.getGbsettingsWidgetsSectionid(widgetItem.widgetId)).setVariants(listOf(variant)).let {
                     CatalogProductDetailActivity.startActivity(v.context, it)
                 }

@@ -27,7 +27,7 @@ class WidgetLoaderCatalogSlideshow(context: Context, widgetId: String, listener:
                         .setVariant(item)
                         .setId(item.id)
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                        .build()
+                        .build<GBWidgetVariant>()
                 items.add(widgetItem)
             }
         }
