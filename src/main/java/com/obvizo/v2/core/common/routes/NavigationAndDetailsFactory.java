@@ -10,6 +10,7 @@ import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragmen
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassic;
 import com.obvizo.v2.core.users.v2.profile.fragments.ProfileListCustomerFragment;
+import com.obvizo.v2.core.widgets.fragments.WidgetsHomeFragment;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -22,6 +23,8 @@ public class NavigationAndDetailsFactory {
      */
     public static Fragment getSectionFragment(String sectionId) {
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case "WIDGETS_HOME":
+                return new WidgetsHomeFragment(sectionId);
             case "PROFILE":
                 return new ProfileListClassic(sectionId);
             case "COMMERCE_CATALOG_GRID":
