@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListCardFragment;
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
+import com.obvizo.v2.core.commerce.collections.list.fragments.CommerceCollectionsFragment;
 import com.obvizo.v2.core.commerce_search.fragments.CommerceSearchSectionFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassic;
@@ -29,6 +30,8 @@ public class NavigationAndDetailsFactory {
                 return CatalogListGridFragment.newInstance(sectionId);
             case "COMMERCE_CATALOG_CARD":
                 return CatalogListCardFragment.newInstance(sectionId);
+            case "COMMERCE_COLLECTIONS":
+                return new CommerceCollectionsFragment(sectionId);
             case "COMMERCE_SEARCH":
                 return new CommerceSearchSectionFragment(sectionId, -1, null);
             case "COMMERCE_PROFILE":
