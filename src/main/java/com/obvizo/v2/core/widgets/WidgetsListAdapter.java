@@ -16,6 +16,7 @@ import com.obvizo.v2.core.widgets.commerce.catalog.indicators.GBWidgetEmptyIndic
 import com.obvizo.v2.core.widgets.commerce.navigation.indicators.GBWidgetCommerceBannerNavigationSlideshowIndicator;
 import com.obvizo.v2.core.widgets.commerce.promo.indicator.GBWidgetPromoBannerIndicator;
 import com.obvizo.v2.core.widgets.commerce.promo.indicator.GBWidgetPromoButtonIndicator;
+import com.obvizo.v2.core.widgets.commerce.search.GBWidgetCommerceSearchClassicIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,8 @@ public class WidgetsListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> {
                 return new GBWidgetCatalogGridBannerIndicator(item);
             case 85:
                 return new GBWidgetCatalogSlideshowIndicator(item);
+            case 86:
+                return new GBWidgetCommerceSearchClassicIndicator(item);
             case 87:
                 return new GBWidgetPromoButtonIndicator(item);
             case 88:

@@ -22,6 +22,7 @@ import com.obvizo.v2.core.widgets.commerce.catalog.loaders.WidgetLoaderCatalogGr
 import com.obvizo.v2.core.widgets.commerce.catalog.loaders.WidgetLoaderCatalogSlideshow;
 import com.obvizo.v2.core.widgets.commerce.navigation.loaders.WidgetLoaderCommerceBannerNavigationBigSlideshow;
 import com.obvizo.v2.core.widgets.commerce.promo.loader.WidgetLoaderPromo;
+import com.obvizo.v2.core.widgets.commerce.search.GBWidgetLoaderCommerceSearchClassic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,8 @@ public class WidgetsHomeFragment extends SimpleNavbarFragment implements WidgetL
                 return new WidgetLoaderPromo(getContext(), widgetId, this);
             case "COMMERCE_BANNER_NAVIGATION":
                 return new WidgetLoaderCommerceBannerNavigationBigSlideshow(getContext(), widgetId, this);
+            case "COMMERCE_SEARCH":
+                return new GBWidgetLoaderCommerceSearchClassic(getContext(), widgetId, this);
             default:
                 return null;
         }
