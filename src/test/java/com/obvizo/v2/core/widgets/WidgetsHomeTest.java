@@ -2,6 +2,7 @@ package com.obvizo.v2.core.widgets;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.AppLauncher;
 import com.obvizo.v2.core.commerce.catalog.detail.activities.CatalogProductDetailActivity;
+import com.obvizo.v2.core.commerce_search.CommerceSearchActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.widgets.commerce.catalog.indicators.GBWidgetCatalogButtonIndicator;
@@ -23,6 +25,8 @@ import com.obvizo.v2.core.widgets.commerce.catalog.views.WCatalogCell;
 import com.obvizo.v2.core.widgets.commerce.catalog.views.WCatalogEmpty;
 import com.obvizo.v2.core.widgets.commerce.promo.indicator.GBWidgetPromoButtonIndicator;
 import com.obvizo.v2.core.widgets.commerce.promo.views.WPromoButton;
+import com.obvizo.v2.core.widgets.commerce.search.GBWidgetCommerceSearchClassicCell;
+import com.obvizo.v2.core.widgets.commerce.search.GBWidgetCommerceSearchClassicIndicator;
 import com.obvizo.v2.core.widgets.common.views.WBannerCell;
 import com.obvizo.v2.data.Settings;
 
@@ -53,6 +57,7 @@ public class WidgetsHomeTest {
     private static final String GRID_WIDGET = "12";
     private static final String GRID_BANNER_WIDGET = "14";
     private static final String NAVIGATION_WIDGET = "16";
+    private static final String SEARCH_WIDGET = "17";
 
     /** The stand-in's products of a collection, last added first, as [id, title, price]. */
     private static List<String[]> shopProducts(int collection) throws IOException {
@@ -206,5 +211,29 @@ public class WidgetsHomeTest {
 
         tapNavigationButton(home, 2);
         assertEquals(GBLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSearchWidgetOpensTheSearchOfItsSectionWithTheTypedWord() throws Exception {
+        HomeRootActivity home = launchHome();
+        RecyclerView list = widgets(home);
+        GBWidgetCommerceSearchClassicCell search =
+                (GBWidgetCommerceSearchClassicCell) cell(list, position(list, SEARCH_WIDGET, GBWidgetCommerceSearchClassicIndicator.class));
+        assertEquals("Search the shop", search.getKeywordEditText().getHint().toString());
+
+        // the search button
+        search.getKeywordEditText().setText("linen");
+        search.getActionButton().performClick();
+        Intent byButton = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommerceSearchActivity.class.getName(), byButton.getComponent().getClassName());
+        assertEquals("linen", byButton.getStringExtra("keyword"));
+        assertEquals("5", byButton.getStringExtra("sectionId"));
+
+        // the keyboard's enter key
+        search.getKeywordEditText().setText("wool");
+        search.getKeywordEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent byEnter = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommerceSearchActivity.class.getName(), byEnter.getComponent().getClassName());
+        assertEquals("wool", byEnter.getStringExtra("keyword"));
     }
 }
