@@ -12,6 +12,7 @@ import com.obvizo.v2.core.commerce_search.fragments.CommerceSearchSectionFragmen
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassic;
 import com.obvizo.v2.core.users.v2.profile.fragments.ProfileListCustomerFragment;
+import com.obvizo.v2.core.widgets.fragments.WidgetsHomeFragment;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -24,6 +25,8 @@ public class NavigationAndDetailsFactory {
      */
     public static Fragment getSectionFragment(String sectionId) {
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case "WIDGETS_HOME":
+                return new WidgetsHomeFragment(sectionId);
             case "PROFILE":
                 return new ProfileListClassic(sectionId);
             case "COMMERCE_CATALOG_GRID":
