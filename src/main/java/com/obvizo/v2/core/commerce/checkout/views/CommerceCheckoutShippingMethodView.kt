@@ -33,21 +33,21 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, GBRadioGrou
     {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
         radioGroupHandler = GBRadioGroupHandler(findViewById<LinearLayout>(com.obvizo.v2.R.id.view_rd_btn_container))
-        radioGroupHandler.setRadioGroupListener(this)
+        radioGroupHandler.radioGroupListener = this
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
         radioGroupHandler = GBRadioGroupHandler(findViewById<LinearLayout>(com.obvizo.v2.R.id.view_rd_btn_container))
-        radioGroupHandler.setRadioGroupListener(this)
+        radioGroupHandler.radioGroupListener = this
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
     {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
         radioGroupHandler = GBRadioGroupHandler(findViewById<LinearLayout>(com.obvizo.v2.R.id.view_rd_btn_container))
-        radioGroupHandler.setRadioGroupListener(this)
+        radioGroupHandler.radioGroupListener = this
     }
 
     /* -------------------------------------------
@@ -71,7 +71,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, GBRadioGrou
         this.findViewById<GBTextView>(com.obvizo.v2.R.id.view_tv_emptymessage).setGBSettingsFont(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, DesignSettings.DesignType.COMMERCE_BAG))
         val shape = ShapeDrawable()
         shape.paint.style = Paint.Style.STROKE
-        shape.paint.strokeWidth = UiUtils.convertDpToPixel(1f)
+        shape.paint.strokeWidth = UiUtils.convertDpToPixel(1f).toFloat()
         shape.paint.color = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOptionbordercolor(mSectionID, DesignSettings.DesignType.COMMERCE_BAG)
         findViewById<FrameLayout>(com.obvizo.v2.R.id.view_empty_container).setBackground(shape)
     }
@@ -127,7 +127,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, GBRadioGrou
                         radioGroupHandler.addRadioButton(paymentView)
                     }
 
-                    radioGroupHandler.setListData(order.listShippingMethodIDS)
+                    radioGroupHandler.listData = order.listShippingMethodIDS
                 }
 
                 // Selection

@@ -119,7 +119,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
 
         inputCard.setOnCardInputListener(CommerceCheckoutPaymentCreditCardViewInitUIClosure(this))
         inputCard.setScanButtonListener(View.OnClickListener {
-            mViewModel.onCheckoutViewCallback?.onScanCardClick()
+            mViewModel.getOnCheckoutViewCallback()?.onScanCardClick()
         })
 
 
@@ -235,7 +235,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
 
     override fun changeSelectState(isSelected: Boolean) {
 
-        if (isSelected != super.isSelected) {
+        if (isSelected != super.isSelected()) {
 
             super.changeSelectState(isSelected)
 
