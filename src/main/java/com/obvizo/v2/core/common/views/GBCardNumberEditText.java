@@ -1,9 +1,7 @@
 package com.obvizo.v2.core.common.views;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import com.obvizo.v2.core.common.utils.StripeUtils;
@@ -12,7 +10,7 @@ import com.stripe.android.model.Card;
 /**
  * A card number field: tells the card's brand as the number shows it, and when the number is complete.
  */
-public class GBCardNumberEditText extends GBEditText {
+public class GBCardNumberEditText extends GBListeningEditText {
 
     public interface CardBrandChangeListener {
         void onCardBrandChanged(String brand);
@@ -29,45 +27,31 @@ public class GBCardNumberEditText extends GBEditText {
 
     public GBCardNumberEditText(Context context) {
         super(context);
-        listen();
     }
 
     public GBCardNumberEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        listen();
     }
 
     public GBCardNumberEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        listen();
     }
 
-    private void listen() {
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    @Override
+    protected void onTextEdited(String text) {
+        super.onTextEdited(text);
+        String brand = new Card.Builder(getCardNumber(), null, null, null).build().getBrand();
+        if (!brand.equals(mCardBrand)) {
+            mCardBrand = brand;
+            updateLengthFilter();
+            if (mCardBrandChangeListener != null) {
+                mCardBrandChangeListener.onCardBrandChanged(brand);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String brand = new Card.Builder(getCardNumber(), null, null, null).build().getBrand();
-                if (!brand.equals(mCardBrand)) {
-                    mCardBrand = brand;
-                    updateLengthFilter();
-                    if (mCardBrandChangeListener != null) {
-                        mCardBrandChangeListener.onCardBrandChanged(brand);
-                    }
-                }
-                int length = Card.AMERICAN_EXPRESS.equals(mCardBrand) ? 15 : 16;
-                if (mCardNumberCompleteListener != null && getCardNumber().length() == length && StripeUtils.isValidCardNumber(getCardNumber())) {
-                    mCardNumberCompleteListener.onCardNumberComplete();
-                }
-            }
-        });
+        }
+        int length = Card.AMERICAN_EXPRESS.equals(mCardBrand) ? 15 : 16;
+        if (mCardNumberCompleteListener != null && getCardNumber().length() == length && StripeUtils.isValidCardNumber(getCardNumber())) {
+            mCardNumberCompleteListener.onCardNumberComplete();
+        }
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.obvizo.v2.core.common.views;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import java.util.Calendar;
@@ -10,7 +8,7 @@ import java.util.Calendar;
 /**
  * A card's expiry field, "MM/YY".
  */
-public class GBExpiryDateEditText extends GBEditText {
+public class GBExpiryDateEditText extends GBListeningEditText {
 
     public interface ExpiryDateEditListener {
         void onExpiryDateComplete();
@@ -21,36 +19,22 @@ public class GBExpiryDateEditText extends GBEditText {
 
     public GBExpiryDateEditText(Context context) {
         super(context);
-        listen();
     }
 
     public GBExpiryDateEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        listen();
     }
 
     public GBExpiryDateEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        listen();
     }
 
-    private void listen() {
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (mExpiryDateEditListener != null && isDateValid()) {
-                    mExpiryDateEditListener.onExpiryDateComplete();
-                }
-            }
-        });
+    @Override
+    protected void onTextEdited(String text) {
+        super.onTextEdited(text);
+        if (mExpiryDateEditListener != null && isDateValid()) {
+            mExpiryDateEditListener.onExpiryDateComplete();
+        }
     }
 
     /**

@@ -43,11 +43,18 @@ public class GBListeningEditText extends GBEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mAfterTextChangedListener != null) {
-                    mAfterTextChangedListener.onTextChanged(s.toString());
-                }
+                onTextEdited(s.toString());
             }
         });
+    }
+
+    /**
+     * After each change of the text; the fields made on this one react here.
+     */
+    protected void onTextEdited(String text) {
+        if (mAfterTextChangedListener != null) {
+            mAfterTextChangedListener.onTextChanged(text);
+        }
     }
 
     public void setAfterTextChangedListener(AfterTextChangedListener listener) {
