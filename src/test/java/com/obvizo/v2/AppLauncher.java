@@ -131,7 +131,7 @@ public class AppLauncher {
     /**
      * Idles the main looper until the app's background work (requests, images) is done, 10 s at most.
      */
-    private static void awaitBackgroundWork() throws InterruptedException {
+    public static void awaitBackgroundWork() throws InterruptedException {
         GBThreadPoolExecutor executor = GBThreadPoolExecutor.instance();
         long deadline = System.currentTimeMillis() + 10000;
         int quietRounds = 0;

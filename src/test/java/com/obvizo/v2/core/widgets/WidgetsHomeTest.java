@@ -17,6 +17,7 @@ import com.obvizo.v2.core.commerce.catalog.detail.activities.CatalogProductDetai
 import com.obvizo.v2.core.commerce_search.CommerceSearchActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.widgets.commerce.catalog.indicators.GBWidgetCatalogButtonIndicator;
 import com.obvizo.v2.core.widgets.commerce.catalog.indicators.GBWidgetCatalogGridIndicator;
 import com.obvizo.v2.core.widgets.commerce.catalog.indicators.GBWidgetEmptyIndicator;
@@ -207,6 +208,7 @@ public class WidgetsHomeTest {
 
     @Test
     public void loggedOutALinkToTheCustomersOrdersAsksForLogin() throws Exception {
+        GBApiUserManager.instance().doLocalLogout();
         HomeRootActivity home = launchHome();
 
         tapNavigationButton(home, 2);

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.commerce.data;
 
 import android.os.Looper;
 
+import com.obvizo.v2.AppLauncher;
 import com.obvizo.v2.core.commerce.data.database.models.AbsCommerceBaseModel;
 import com.obvizo.v2.core.commerce.data.database.models.GBBag;
 import com.obvizo.v2.core.commerce.data.database.models.GBBagVariant;
@@ -121,14 +122,17 @@ public class CommerceRepositoryTest {
     public void catalogPagesMergeAndStopWhenNextIsAbsent() throws Exception {
         CommerceRepository repository = CommerceRepository.getInstance();
         CatalogListRepositoryData list = repository.getCatalogListRepositoryData("2", false);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the section's list is shared with the screens of earlier tests: start when their loads are over
+        AppLauncher.awaitBackgroundWork();
 
         repository.loadProducts("2", 1, null, true, false);
+        AppLauncher.awaitBackgroundWork();
         await("page 1", () -> list.getVariants().getValue() != null && list.getVariants().getValue().size() == 10);
         assertTrue(list.hasMorePages());
         List<String> firstPage = ids(list.getVariants().getValue());
 
         repository.loadProducts("2", list.getCurrentPage() + 1, null, false, false);
+        AppLauncher.awaitBackgroundWork();
         await("page 2", () -> list.getVariants().getValue().size() == 12);
         List<String> both = ids(list.getVariants().getValue());
         assertEquals(firstPage, both.subList(0, 10));
