@@ -32,6 +32,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,16 +53,6 @@ public class UserLoginTest {
         mHome = AppLauncher.launch(null);
         GBApiUserManager.instance().doLocalLogout();
         ShadowToast.reset();
-    }
-
-    /** Idles the main looper until done, 10 s at most. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("waited 10 s for " + what, done.getAsBoolean());
     }
 
     /** Idles the main looper for a while, time for an answer that should not come. */

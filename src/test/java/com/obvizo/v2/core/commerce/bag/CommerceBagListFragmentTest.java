@@ -46,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import shop.ShopServer;
 
+import static com.obvizo.v2.AppLauncher.awaitBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,15 +96,6 @@ public class CommerceBagListFragmentTest {
         }
         sOpened.clear();
         awaitBackgroundWork();
-    }
-
-    private static void awaitBackgroundWork() throws InterruptedException {
-        GBThreadPoolExecutor executor = GBThreadPoolExecutor.instance();
-        long deadline = System.currentTimeMillis() + 10000;
-        for (int quietRounds = 0; quietRounds < 20 && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quietRounds = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quietRounds + 1 : 0;
-        }
     }
 
     /** Puts these variant ids and quantities in this device's bag on the stand-in. */

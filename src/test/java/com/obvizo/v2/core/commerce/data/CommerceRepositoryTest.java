@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
 
+import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,18 +48,6 @@ public class CommerceRepositoryTest {
     public static void startShop() {
         ShopServer.start();
     }
-
-    /** Idles the main looper until done, 10 s at most. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited 10 s for " + what, done.getAsBoolean());
-    }
-
     /** Collects the responses that a listener gets. */
     private static final class Responses<T extends AbsCommerceBaseModel> implements CommerceAPIManagerListener<T> {
         final List<CommerceAPIResponse<T>> got = new CopyOnWriteArrayList<>();

@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
 
+import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,18 +58,6 @@ public class CommerceOnConnectionServiceTest {
     public static void startShop() {
         ShopServer.start();
     }
-
-    /** Idles the main looper until done, 10 s at most. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited 10 s for " + what, done.getAsBoolean());
-    }
-
     /** A stand-in-only switch, set by this test's own call. */
     private static void standIn(String method, String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://shop-backend.example" + path).openConnection();

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,18 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CatalogProductDetailActivityTest {
 
     private static final String OUT_OF_STOCK = "Out of stock";
-
-    /** Idles the main looper until done, 10 s at most. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited 10 s for " + what, done.getAsBoolean());
-    }
-
     /** Loads the bag and waits for this device's one, its id ready for the bag's requests. */
     private static void awaitThisDevicesBag() throws InterruptedException {
         CommerceRepository repository = CommerceRepository.getInstance();

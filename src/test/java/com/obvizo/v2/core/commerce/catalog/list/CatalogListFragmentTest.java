@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,18 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogListFragmentTest {
-
-    /** Idles the main looper until done, 10 s at most. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited 10 s for " + what, done.getAsBoolean());
-    }
-
     /** The stand-in's products of a collection, last added first, as [title, price, compare-at or ""]. */
     private static List<String[]> shopProducts(int collection) throws IOException {
         List<JsonNode> products = new ArrayList<>();

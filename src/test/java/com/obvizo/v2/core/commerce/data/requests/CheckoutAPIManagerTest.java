@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.commerce.data.requests;
 
+import com.obvizo.v2.AppLauncher;
 import android.os.Looper;
 
 import com.obvizo.v2.core.commerce.checkout.data.CommerceCheckoutPaymentMethod;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
 
+import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,18 +44,6 @@ public class CheckoutAPIManagerTest {
     public static void startShop() {
         ShopServer.start();
     }
-
-    /** Idles the main looper until done, 10 s at most. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited 10 s for " + what, done.getAsBoolean());
-    }
-
     /** The first response that a listener gets. */
     private static final class Response<T extends AbsCommerceBaseModel> implements CommerceAPIManagerListener<T> {
         final List<CommerceAPIResponse<T>> got = new CopyOnWriteArrayList<>();
@@ -64,7 +54,7 @@ public class CheckoutAPIManagerTest {
         }
 
         CommerceAPIResponse<T> await(String what) throws InterruptedException {
-            CheckoutAPIManagerTest.await(what, () -> !got.isEmpty());
+            AppLauncher.await(what, () -> !got.isEmpty());
             return got.get(0);
         }
     }
