@@ -199,7 +199,7 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        BannerMessageManager.getInstance().hideBanner();
+        BannerMessageManager.getInstance().hideMessage(getBannerId());
     }
 
     public String getBannerId() {

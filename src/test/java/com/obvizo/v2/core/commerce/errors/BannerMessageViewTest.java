@@ -20,13 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A banner registered by a screen shows under that screen's navigation bar and hides after its delay.
+ * A banner registered by a screen shows under that screen's navigation bar and hides after its delay or on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerMessageViewTest {
 
     @Test
-    public void aBannerShowsUnderTheNavbarOfItsScreenAndHidesAfterItsDelay() {
+    public void aBannerShowsUnderTheNavbarOfItsScreenAndHidesAfterItsDelayOrOnATap() {
         ScreenWithBanner screen = Robolectric.buildActivity(ScreenWithBanner.class).setup().get();
         BannerMessageView banner = screen.mBanner;
 
@@ -45,6 +45,14 @@ public class BannerMessageViewTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(View.GONE, banner.getVisibility());
+
+        BannerMessageManager.getInstance().displayMessage(ScreenWithBanner.BANNER_ID,
+                new BannerMessageManager.BannerMessageData("Added to your bag", BannerMessageManager.InfoBannerType.SUCCESS).setTimeout(3000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a tap hides it at once", View.GONE, banner.getVisibility());
     }
 
     public static class ScreenWithBanner extends GBNavbarActivity {

@@ -117,6 +117,13 @@ public class CommerceOnConnectionServiceTest {
         repository.loadVariantDetails("105", "1052", (CommerceAPIManagerListener<GBVariant>) detail::add);
         await("the merino sweater", () -> !detail.isEmpty());
         GBVariant merino = detail.get(0).getDataResponse();
+        repository.loadVariantDetails("111", "1111", (CommerceAPIManagerListener<GBVariant>) detail::add);
+        await("the wool socks", () -> detail.size() == 2);
+        GBVariant socks = detail.get(1).getDataResponse();
+        GBBagVariant held = line(shopBag(), "1111");
+        int socksBefore = held == null ? 0 : held.getQuantity();
+        repository.addToCartRequest(socks, 1, BagAPIManager.RequestType.PUT, BagAPIManager.BagActionType.ADD);
+        await("a pair of socks in the bag", () -> localLine("1111") != null && localLine("1111").getQuantity() == socksBefore + 1);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -128,6 +135,9 @@ public class CommerceOnConnectionServiceTest {
             repository.addToCartRequest(merino, 1, BagAPIManager.RequestType.PUT, BagAPIManager.BagActionType.ADD);
             await("the add kept offline", () -> localLine("1052") != null && localLine("1052").isOffline());
             assertEquals(1, localLine("1052").getQuantity());
+            repository.addToCartRequest(socks, 1, BagAPIManager.RequestType.PUT, BagAPIManager.BagActionType.ADD);
+            await("a second pair kept offline", () -> localLine("1111").isOffline());
+            assertEquals(socksBefore + 2, localLine("1111").getQuantity());
             assertNull("no service while offline", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         } finally {
             standIn("DELETE", "/stand-in/unreachable");
@@ -149,5 +159,6 @@ public class CommerceOnConnectionServiceTest {
         assertFalse(localLine("1052").isOffline());
         assertEquals(1, localLine("1052").getQuantity());
         assertEquals(1, line(shopBag(), "1052").getQuantity());
+        assertEquals("the shop holds the quantity the bag showed offline", socksBefore + 2, line(shopBag(), "1111").getQuantity());
     }
 }

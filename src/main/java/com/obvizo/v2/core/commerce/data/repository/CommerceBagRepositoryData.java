@@ -177,7 +177,7 @@ public class CommerceBagRepositoryData {
                 // We set the offline request type in order to send it when back online
                 gbBagVariant.setOffline(true);
 
-                gbBagVariant.setOfflineRequestType(requestType);
+                gbBagVariant.setOfflineRequestType(BagAPIManager.RequestType.PATCH); // the line now holds its whole quantity
                 gbBagVariant.setOfflineBagActionType(bagActionType);
 
                 if (requestType == BagAPIManager.RequestType.PUT) {
