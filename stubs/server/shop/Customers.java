@@ -2,8 +2,9 @@
  * The shop stand-in's customer accounts (see ShopServer), under customer/{w}/: sign-up and login
  * answering {"user_id", "token", "customer"}, forgot and reset password, password change, the
  * customer's infos and addresses; a new customer gets a welcome notification (Pushs). Kept in memory while the stand-in runs. A user's own endpoints
- * need "Authorization: Bearer <their token>". A forgotten password sends a reset link (user id and
- * a one-time token) to the stand-in's outbox, GET /outbox/{email}, where the mail would arrive.
+ * need "Authorization: Bearer <their token>". A forgotten password sends a reset link in the app's
+ * scheme (user id and a one-time token) to the stand-in's outbox, GET /outbox/{email} answering
+ * {"link"}, where the mail would arrive.
  * The orders, cards and payments find a request's user here (userOf), and the customer's email and addresses.
  * Errors: 2010 email taken, 2011 wrong email or password, 2012 unknown email, 2013 bad reset token,
  * 2014 password too short (8), 1001 a bad parameter, 1003 not this user's token.
@@ -24,6 +25,8 @@ final class Customers {
 
     static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,10}$");
     private static final int PASSWORD_MIN_LENGTH = 8;
+    /** The app's link scheme, as the shop's mails are set up with it. */
+    private static final String APP_LINK = "obvizoshop://open?";
     private static final String[] INFOS = {"first_name", "last_name", "email", "phone", "birthday"};
 
     private static final class Customer {
@@ -113,8 +116,7 @@ final class Customers {
         }
         customer.resetToken = UUID.randomUUID().toString();
         ObjectNode mail = ShopServer.JSON.createObjectNode();
-        mail.put("user_id", customer.id);
-        mail.put("jwt", customer.resetToken);
+        mail.put("link", APP_LINK + "user_id=" + customer.id + "&JWT=" + customer.resetToken);
         mOutbox.put(email, mail);
         return ShopServer.Response.ok(ShopServer.JSON.createObjectNode());
     }

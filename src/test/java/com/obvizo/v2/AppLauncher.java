@@ -1,9 +1,11 @@
 package com.obvizo.v2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in Robolectric, its host: `mvn -q test -Dtest=AppLauncher [-Dsection=<id>] [-Duser=<email>]`;
- * -Duser signs that customer up on the shop stand-in first, so that the sections show them logged in.
+ * Starts the app in Robolectric, its host: `mvn -q test -Dtest=AppLauncher [-Dsection=<id>] [-Duser=<email>] [-Dlink=<url>]`;
+ * -Duser signs that customer up on the shop stand-in first, so that the sections show them logged in; -Dlink starts
+ * it from a link of the app's scheme instead, as Android hands it over, and shows the screen that the link opens.
  * Prints the texts on screen and saves target/screen.png.
  * `-Dexample=forms` and `-Dexample=player` show the forms and sound modules' pieces that the app holds, a form's
  * preview and the podcast mini-player, press their buttons and save target/forms.png or target/player.png.
@@ -71,6 +74,24 @@ public class AppLauncher {
         ActivityController<HomeRootActivity> controller = Robolectric.buildActivity(HomeRootActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * Hands a link to the app as Android does: a VIEW intent, to the activity that the manifest names for it. A link
+     * to a section comes back to the launcher as a new intent, delivered here too.
+     */
+    public static ActivityController<HomeRootActivity> openLink(String link) {
+        ShopServer.start();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(HomeRootActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        ActivityController<HomeRootActivity> controller = Robolectric.buildActivity(HomeRootActivity.class, view).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(controller.get()).peekNextStartedActivity();
+        if (next != null && HomeRootActivity.class.getName().equals(next.getComponent().getClassName())) {
+            controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
     }
 
     /**
@@ -164,7 +185,12 @@ public class AppLauncher {
         if (user != null && !user.isEmpty()) {
             signUp(new JSONObject().put("email", user).put("password", "password1"));
         }
-        HomeRootActivity activity = launch(System.getProperty("section"));
+        String link = System.getProperty("link");
+        Activity activity = link == null || link.isEmpty() ? launch(System.getProperty("section")) : openLink(link).get();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        if (opened != null) {
+            activity = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        }
         awaitBackgroundWork();
         show(activity.getWindow().getDecorView(), "target/screen.png");
     }

@@ -53,4 +53,14 @@ public class HomeRootActivityTest {
         assertEquals(Color.parseColor("#9E9E9E"), home.getCurrentTextColor());
         assertTrue(AppLauncher.texts(activity.findViewById(com.PopularMusikBlackPink.myapp.R.id.root_content)).contains(shop.getText().toString()));
     }
+
+    @Test
+    public void aLinkToASectionOpensItsTab() {
+        HomeRootActivity activity = AppLauncher.openLink(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "section=2").get();
+        RecyclerView tabBar = activity.findViewById(com.PopularMusikBlackPink.myapp.R.id.root_tabbar);
+
+        TextView shop = (TextView) tabBar.getChildAt(1);
+        assertEquals(Color.parseColor("#111111"), shop.getCurrentTextColor());
+        assertTrue(AppLauncher.texts(activity.findViewById(com.PopularMusikBlackPink.myapp.R.id.root_content)).contains(shop.getText().toString()));
+    }
 }

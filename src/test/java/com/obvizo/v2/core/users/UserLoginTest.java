@@ -2,17 +2,20 @@ package com.obvizo.v2.core.users;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppLauncher;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.commerce.errors.BannerMessageView;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.data.languages.Languages;
-import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiCommerceUserManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -197,7 +200,7 @@ public class UserLoginTest {
         ((EditText) forgot.findViewById(R.id.login_login_edit)).setText(email);
         forgot.findViewById(R.id.view_btn_send).performClick();
         await("the forgot-password screen to close", forgot::isFinishing);
-        assertTrue(resetMail(email).path("jwt").asText().length() > 0);
+        assertTrue(resetMail(email).path("link").asText().contains("JWT="));
     }
 
     @Test
@@ -213,31 +216,39 @@ public class UserLoginTest {
     }
 
     @Test
-    public void aResetLinkSetsANewPasswordThatLogsIn() throws Exception {
+    public void theResetLinkFromTheMailSetsANewPasswordThatLogsInOnce() throws Exception {
         String email = newEmail();
         signUp(email);
         AtomicReference<Boolean> sent = new AtomicReference<>();
         GBApiUserManager.instance().doForgotPassword(mHome, email, listener(sent));
         await("the reset mail", () -> sent.get() != null);
-        JsonNode mail = resetMail(email);
-        String link = GBLinksManager.getAppBaseURL() + "/reset_password?user_id=" + mail.path("user_id").asText() + "&JWT=" + mail.path("jwt").asText();
+        String link = resetMail(email).path("link").asText();
 
-        assertTrue(GBLinksManager.processResetPasswordLink(mHome, link));
-        GBLoginActivity reset = next(mHome, GBLoginActivity.class);
-        String newPassword = "another-pass2";
+        GBLoginActivity reset = resetWith(link, "another-pass2");
+        await("the reset screen to close", reset::isFinishing);
+        AtomicReference<Boolean> loggedIn = new AtomicReference<>();
+        GBApiCommerceUserManager.instance().doInternLogin(mHome, email, "another-pass2", listener(loggedIn));
+        await("the login", () -> loggedIn.get() != null);
+        assertTrue(loggedIn.get());
+        assertEquals(Uri.parse(link).getQueryParameter("user_id"), GBAppUser.instance().getUserId());
+
+        GBLoginActivity again = resetWith(link, "third-pass3");
+        BannerMessageView banner = again.findViewById(R.id.view_top_banner);
+        await("the shop's refusal", () -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("This reset link is not valid", ((TextView) banner.findViewById(R.id.view_tv_title)).getText().toString());
+        assertFalse(again.isFinishing());
+    }
+
+    /** Opens the link as Android hands it to the app, and saves a new password on the screen it opens. */
+    private static GBLoginActivity resetWith(String link, String newPassword) {
+        GBLoginActivity reset = next(AppLauncher.openLink(link).get(), GBLoginActivity.class);
         ((EditText) reset.findViewById(R.id.login_password_edit)).setText(newPassword);
         ((EditText) reset.findViewById(R.id.login_confirm_password_edit)).setText(newPassword);
         reset.findViewById(R.id.view_btn_change_pass).performClick();
-        await("the reset screen to close", reset::isFinishing);
-
-        AtomicReference<Boolean> loggedIn = new AtomicReference<>();
-        GBApiCommerceUserManager.instance().doInternLogin(mHome, email, newPassword, listener(loggedIn));
-        await("the login", () -> loggedIn.get() != null);
-        assertTrue(loggedIn.get());
-        assertEquals(mail.path("user_id").asText(), GBAppUser.instance().getUserId());
+        return reset;
     }
 
-    /** The last mail that the shop sent to the address: {"user_id", "jwt"}. */
+    /** The last mail that the shop sent to the address: {"link"}. */
     private static JsonNode resetMail(String email) throws Exception {
         return new ObjectMapper().readTree(new URL("https://shop-backend.example/outbox/" + email));
     }

@@ -8,6 +8,8 @@ import com.PopularMusikBlackPink.myapp.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.data.links.GBLinkContextBundle;
+import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.adapters.RootTabBarAdapter;
 import com.obvizo.v2.data.Settings;
@@ -15,7 +17,8 @@ import com.obvizo.v2.data.Settings;
 import java.util.List;
 
 /**
- * The app's start: a tab bar of the root sections of the settings; the extra "sectionId" selects one.
+ * The app's start: a tab bar of the root sections of the settings; the extra "sectionId" selects one, and a link of
+ * the app's scheme handed over by Android (a VIEW intent) opens where it leads.
  */
 public class HomeRootActivity extends AbsRootBrowsingActivity {
 
@@ -37,6 +40,7 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
         });
         tabBar.setGBAdapter(mTabBarAdapter);
         openSection(getIntent().getStringExtra("sectionId"));
+        openLink(getIntent());
     }
 
     @Override
@@ -44,6 +48,13 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         openSection(intent.getStringExtra("sectionId"));
+        openLink(intent);
+    }
+
+    private void openLink(Intent intent) {
+        if (intent.getData() != null) {
+            GBLinksManager.instance().processInternalLink(intent.getDataString(), GBLinkContextBundle.createLinkContext(this));
+        }
     }
 
     @Override

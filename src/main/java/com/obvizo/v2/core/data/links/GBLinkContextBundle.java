@@ -23,6 +23,14 @@ public class GBLinkContextBundle
 		return new GBLinkContextBundle(context);
 	}
 
+	/**
+	 * A link that Android handed to the app.
+	 */
+	public static GBLinkContextBundle createLinkContext(Context context)
+	{
+		return new GBLinkContextBundle(context);
+	}
+
 	public Context getContext()
 	{
 		return mContext;

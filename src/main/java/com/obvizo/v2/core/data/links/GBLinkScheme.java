@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.data.links;
 
+import android.net.Uri;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +11,15 @@ import java.util.Map;
  */
 public class GBLinkScheme implements Serializable
 {
-	private HashMap<String, String> qparams;
+	private HashMap<String, String> qparams = new HashMap<>();
+
+	public GBLinkScheme(Uri link)
+	{
+		for (String name : link.getQueryParameterNames())
+		{
+			qparams.put(name, link.getQueryParameter(name));
+		}
+	}
 
 	public Map<String, String> getQparams()
 	{

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity;
 import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity.ProfileScreenType;
 import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerPushActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * The app's links.
@@ -65,7 +66,9 @@ public class GBLinksManager
 	}
 
 	/**
-	 * Opens a link of the app's own scheme ({@link CommonConstants#DEEP_LINKING_CUSTOM_SCHEME}) at its section.
+	 * Opens a link of the app's own scheme ({@link CommonConstants#DEEP_LINKING_CUSTOM_SCHEME}) at its section, its
+	 * query parameters in the extra "EXTRA_LINK_SCHEME"; a link with "order_id", the id of a bag to recover, at the bag
+	 * section when it names none.
 	 *
 	 * @return whether the link was the app's own, so that the caller leaves it alone
 	 */
@@ -80,7 +83,13 @@ public class GBLinksManager
 		{
 			return true;
 		}
-		context.startActivity(NavigationAndDetailsFactory.getNavigationIntent(context, Uri.parse(url).getQueryParameter("section")));
+		Uri link = Uri.parse(url);
+		String sectionId = link.getQueryParameter("section");
+		if (sectionId == null && link.getQueryParameter("order_id") != null)
+		{
+			sectionId = Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG);
+		}
+		context.startActivity(NavigationAndDetailsFactory.getNavigationIntent(context, sectionId).putExtra("EXTRA_LINK_SCHEME", new GBLinkScheme(link)));
 		return true;
 	}
 

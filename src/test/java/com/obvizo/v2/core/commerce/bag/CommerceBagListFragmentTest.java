@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppLauncher;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.commerce.bag.list.views.BagListItemView;
 import com.obvizo.v2.core.commerce.bag.list.views.BagSubtotalView;
 import com.obvizo.v2.core.commerce.data.CommerceRepository;
@@ -38,7 +39,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +207,37 @@ public class CommerceBagListFragmentTest {
             }
         });
         assertEquals(2, standInQuantity("1021"));
+    }
+
+    @Test
+    public void aBagsRecoveryLinkShowsItsLinesOnAnotherDevice() throws Exception {
+        // another device's bag, filled on the shop: a mohair scarf and two pairs of wool socks
+        String bagUrl = "https://commerce.example/commerceapi/v1/front/bag/42/";
+        String bagId = standIn("GET", bagUrl + "bag/another-device", null).path("id").asText();
+        standIn("PUT", bagUrl + "item/" + bagId + "/1081/", "{\"quantity\": \"1\"}");
+        standIn("PUT", bagUrl + "item/" + bagId + "/1111/", "{\"quantity\": \"2\"}");
+
+        ActivityController<HomeRootActivity> link = AppLauncher.openLink(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "order_id=" + bagId);
+        sOpened.add(link);
+        HomeRootActivity bag = link.get();
+        AppLauncher.await("the recovered lines in the bag tab", () -> row(bag, "Mohair scarf") != null && row(bag, "Wool socks") != null);
+        assertEquals("2", row(bag, "Wool socks").mTvQuantity.getText().toString());
+        assertEquals(bagId, CommerceRepository.getInstance().getBagRepository().getBagId().getValue());
+    }
+
+    /** A request to the shop stand-in, as another device makes it; its JSON answer. */
+    private static JsonNode standIn(String method, String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
     }
 
     @Test
