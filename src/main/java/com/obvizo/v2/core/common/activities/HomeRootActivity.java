@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+
 import com.PopularMusikBlackPink.myapp.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
@@ -12,6 +14,7 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.adapters.RootTabBarAdapter;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
 
 import java.util.List;
@@ -41,6 +44,15 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
         tabBar.setGBAdapter(mTabBarAdapter);
         openSection(getIntent().getStringExtra("sectionId"));
         openLink(getIntent());
+        GBApiUserManager.instance().getUserStateLiveData().observe(this, new Observer<GBApiUserManager.UserState>() {
+            @Override
+            public void onChanged(GBApiUserManager.UserState userState) {
+                // the community profile shows the user, or the login once they log out
+                if ("PROFILE".equals(Settings.getGbsettingsSectionsType(mCurrentSectionId))) {
+                    openSection(mCurrentSectionId);
+                }
+            }
+        });
     }
 
     @Override

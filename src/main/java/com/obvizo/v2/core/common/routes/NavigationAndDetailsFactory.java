@@ -11,6 +11,7 @@ import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragmen
 import com.obvizo.v2.core.commerce.collections.list.fragments.CommerceCollectionsFragment;
 import com.obvizo.v2.core.commerce_search.fragments.CommerceSearchSectionFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassic;
 import com.obvizo.v2.core.users.v2.profile.fragments.ProfileListCustomerFragment;
 import com.obvizo.v2.core.widgets.fragments.WidgetsHomeFragment;
@@ -29,7 +30,8 @@ public class NavigationAndDetailsFactory {
             case "WIDGETS_HOME":
                 return new WidgetsHomeFragment(sectionId);
             case "PROFILE":
-                return new ProfileListClassic(sectionId);
+                // logged out, the account tab's login offer
+                return GBApiUserManager.instance().isLoggedIn() ? new ProfileListClassic(sectionId) : new ProfileListCustomerFragment(sectionId);
             case "COMMERCE_CATALOG_GRID":
                 return CatalogListGridFragment.newInstance(sectionId);
             case "COMMERCE_CATALOG_CARD":

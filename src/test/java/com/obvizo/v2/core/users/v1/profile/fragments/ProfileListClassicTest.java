@@ -1,9 +1,12 @@
 package com.obvizo.v2.core.users.v1.profile.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,22 +15,33 @@ import com.obvizo.v2.AppLauncher;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.PictureDetailWithAnimationActivity;
+import com.obvizo.v2.core.common.views.GBButton;
+import com.obvizo.v2.core.common.views.GBButtonIcon;
 import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListSettingsClassicActivity;
+import com.obvizo.v2.core.users.v2.login.activities.LoginOrSignupV2Activity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import shop.ShopServer;
 
+import static com.obvizo.v2.core.commerce.bag.CommerceBagListFragmentTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,11 +120,42 @@ public class ProfileListClassicTest {
     }
 
     @Test
-    public void aLoggedOutUserSeesNoProfile() {
+    public void loggedOutTheTabOffersTheLoginThenShowsTheUserUntilTheyLogOutFromItsSettings() throws Exception {
+        AppLauncher.signUp(new JSONObject().put("email", "ada.login@example.com").put("password", "password1").put("first_name", "Ada"));
         GBApiUserManager.instance().doLocalLogout();
         HomeRootActivity activity = AppLauncher.launch("8");
+        assertLoginOffered(activity);
 
-        assertEquals("", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.social_accounts_container).getVisibility());
+        // the login from the tab: the wall's login button, then email and password
+        ActivityController<GBLoginActivity> wall = Robolectric.buildActivity(GBLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        wall.get().findViewById(R.id.login_login_button).performClick();
+        Activity login = Robolectric.buildActivity(LoginOrSignupV2Activity.class, shadowOf(wall.get()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_login_edit)).setText("ada.login@example.com");
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText("password1");
+        login.findViewById(R.id.login_login_or_register_button).performClick();
+        AppLauncher.await("the profile", () -> activity.findViewById(R.id.profile_name) != null
+                && "Ada".equals(((TextView) activity.findViewById(R.id.profile_name)).getText().toString()));
+        final ImageView picture = activity.findViewById(R.id.profile_picture);
+        AppLauncher.await("the picture", () -> pictureWidth(picture) == 240);
+
+        activity.findViewById(R.id.profile_settings_button_avatar).performClick();
+        ProfileListSettingsClassicActivity settings = Robolectric.buildActivity(ProfileListSettingsClassicActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        views(settings.getWindow().getDecorView(), GBButton.class).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        assertEquals(null, activity.findViewById(R.id.profile_name));
+        assertFalse(AppLauncher.texts(activity.getWindow().getDecorView()).contains("Ada"));
+        assertLoginOffered(activity);
+    }
+
+    /** The tab shows the login button, which opens the login. */
+    private static void assertLoginOffered(HomeRootActivity activity) {
+        List<GBButtonIcon> buttons = views(activity.findViewById(R.id.root_content), GBButtonIcon.class);
+        assertEquals(1, buttons.size());
+        assertEquals(Languages.getLogin(), buttons.get(0).getText().toString());
+        buttons.get(0).performClick();
+        assertEquals(GBLoginActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
     }
 }
