@@ -239,6 +239,11 @@ final class Catalog {
         return mData.path("checkout");
     }
 
+    /** shop.json's focal points of the settings' images, {"<image id>": {"x", "y"}}. */
+    JsonNode focalPoints() {
+        return mData.path("focal_points");
+    }
+
     String webzineId() {
         return mWebzineId;
     }

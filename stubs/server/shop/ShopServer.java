@@ -43,7 +43,8 @@
  * Customers (Customers.java): customer/{w}/signup/, login/, password/forgot/, password/reset/, {user}/password/,
  * {user}/ (PATCH), {user}/addresses/ and {user}/addresses/{id}/; a mail outbox, GET /outbox/{email}.
  * Community profiles (Profiles.java): the customer's "profile", and their avatar, GET /avatars/{user}.png.
- * Focal-point images (FocalPoints.java): GET focalpoint/{w}/images/?ids=...&data=1|0, the settings' images.
+ * Focal-point images (FocalPoints.java): GET focalpoint/{w}/images/?ids=...&data=1|0, the settings' images, with
+ * their focal points from shop.json's "focal_points".
  * Checkout orders (Orders.java), under checkout/{w}/ (the header there says more):
  *   E16 POST  order/                 an order from the bag; E14 GET, E17 PATCH, E18 DELETE order/{id}/;
  *   E13 GET   orders/?page=&per_page=  the logged-in user's paid orders
@@ -210,7 +211,7 @@ public final class ShopServer {
         route("POST", "/stand-in/unreachable", this::unreachable);
         route("DELETE", "/stand-in/unreachable", this::unreachable);
         route("GET", "/avatars/{name}", Profiles::avatar);
-        route("GET", PREFIX + "focalpoint/{w}/images/", FocalPoints::images);
+        route("GET", PREFIX + "focalpoint/{w}/images/", request -> FocalPoints.images(request, mCatalog.focalPoints()));
         route("GET", "/images/{name}", ShopServer::image);
         route("GET", "/images/{size}/{name}", ShopServer::image);
     }

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileListClassicTest {
 
-    private static final String INSTAGRAM_ICON = "images/social/instagram.png";
+    private static final String INSTAGRAM_ICON = "images/48x48/instagram.png";
     private static final String INSTAGRAM = "https://instagram.example/ada";
 
     /** Before the app starts: it loads the settings' images from the shop. */
