@@ -6,12 +6,17 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 
 /**
- * An image of the settings, loaded from its URL.
+ * An image of the settings: its focal-point image kept on the device, cropped to the view's size around its focal
+ * point; loaded from its URL when none is kept.
  */
 public class GBImageView extends AppCompatImageView {
+
+    // the id of the kept focal-point image shown, cropped again when the view's size changes
+    private String mFocalPointImageId;
 
     public GBImageView(Context context) {
         super(context);
@@ -30,9 +35,25 @@ public class GBImageView extends AppCompatImageView {
      */
     public void setGBSettingsImage(GBSettingsImage image, boolean animated) {
         setImageBitmap(null);
-        if (image != null) {
+        mFocalPointImageId = null;
+        if (image != null && FocalPointImagesManager.getInstance().getFocalPointImage(image.getImageUrl(), false) != null) {
+            mFocalPointImageId = image.getImageUrl();
+            showFocalPointImage();
+        } else if (image != null) {
             String url = DataManager.instance().getItemsAbsoluteUrl(image.getImageUrl());
             DataManager.instance().loadItemImage(url, this, null, animated, true, false, false, null);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        showFocalPointImage();
+    }
+
+    private void showFocalPointImage() {
+        if (mFocalPointImageId != null && getWidth() > 0 && getHeight() > 0) {
+            setImageBitmap(FocalPointImagesManager.getInstance().getFocalPointBitmap(mFocalPointImageId, getWidth(), getHeight()));
         }
     }
 }

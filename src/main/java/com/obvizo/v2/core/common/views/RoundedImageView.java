@@ -5,12 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 /**
  * An image with round corners; the radius is a share of half the image's smaller side: 0 square, 1 a circle.
  */
-public class RoundedImageView extends AppCompatImageView {
+public class RoundedImageView extends GBImageView {
 
     private final Path mClip = new Path();
     private float mImageRadius;

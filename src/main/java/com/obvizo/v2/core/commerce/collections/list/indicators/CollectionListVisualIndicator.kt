@@ -8,7 +8,6 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.core.commerce.collections.list.adapters.CommerceCollectionsAdapter
 import com.obvizo.v2.core.commerce.collections.list.views.CollectionListVisualView
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
-import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.data.DesignSettings
 import kotlinx.android.synthetic.main.commerce_collection_list_visual_cell.view.*
 
@@ -29,7 +28,7 @@ class CollectionListVisualIndicator(item: CommerceCollectionsAdapter.CollectionI
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<CollectionListVisualView>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: CollectionListVisualView.UIParams?, position: Int, column: Int) {
         val view = viewHolder?.view ?: return
         view.view_title.text = objectData.title
-        DataManager.instance().loadItemImage(DataManager.instance().getItemsAbsoluteUrl(objectData.collectionImage.imageUrl), view.view_image, null)
+        view.view_image.setGBSettingsImage(objectData.collectionImage, false)
         view.setOnClickListener { it.context.startActivity(NavigationAndDetailsFactory.getNavigationIntent(it.context, objectData.sectionId)) }
     }
 
