@@ -1,6 +1,8 @@
 package com.obvizo.v2.core.commerce.collections;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,16 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvizo.v2.AppLauncher;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
+import shop.ShopServer;
+
 import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceCollectionsTest {
+
+    /** The New in collection's image; the stand-in holds its focal point at 90 % of its width, 50 % of its height. */
+    private static final String NEW_IN_IMAGE = "https://shop-backend.example/images/400x300/new-in.png";
+
+    /** Before the app starts: it keeps the settings' images from the shop. */
+    @BeforeClass
+    public static void startShop() {
+        ShopServer.start();
+    }
 
     /** The list under the view. */
     private static RecyclerView list(View view) {
@@ -40,6 +57,18 @@ public class CommerceCollectionsTest {
             }
         }
         return null;
+    }
+
+    /** The bitmap that an image view shows; null while none. */
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** The New in row's image view, once it shows a bitmap. */
+    private static ImageView newInImage(HomeRootActivity activity) throws InterruptedException {
+        RecyclerView collections = list(activity.findViewById(R.id.root_content));
+        await("the New in image", () -> collections.getChildCount() == 2 && shown(collections.getChildAt(1).findViewById(R.id.view_image)) != null);
+        return collections.getChildAt(1).findViewById(R.id.view_image);
     }
 
     @Test
@@ -57,5 +86,22 @@ public class CommerceCollectionsTest {
         RecyclerView catalog = opened.findViewById(R.id.list);
         // the "New in" collection of the stand-in holds 9 products
         await("the New in catalog", () -> catalog.getAdapter().getItemCount() == 9);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCollectionsTabShowsThePartOfTheImageAroundItsFocalPointTheSecondTimeFromTheMemoryCache() throws Exception {
+        await("the kept New in image", () -> FocalPointImagesManager.getInstance().getFocalPointImage(NEW_IN_IMAGE, false) != null);
+        ImageView view = newInImage(AppLauncher.launch("4"));
+        Bitmap shown = shown(view);
+
+        // the stand-in's 400 x 300 image is white with its subject, a disc of radius 37 around the focal point; cropped
+        // to the view around it, the shown part is the image's right 300 x 300, with the subject at 13/16 of its width,
+        // where a crop of the centre is white
+        assertEquals(view.getWidth(), shown.getWidth());
+        assertEquals(view.getHeight(), shown.getHeight());
+        assertEquals(0xFF2E4A3F, shown.getPixel(shown.getWidth() * 13 / 16, shown.getHeight() / 2));
+        // opened a second time, the tab shows the very bitmap kept in the memory cache
+        assertSame(shown, shown(newInImage(AppLauncher.launch("4"))));
     }
 }
