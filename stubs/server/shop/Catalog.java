@@ -4,7 +4,8 @@
  * (E6), the search (E8) and the product by its slug (E12), read from shop.json and answered as the
  * app's models read them (api.md §5). A test can withdraw a variant from the shop (and put it back):
  * the bag and the orders then no longer know it (E11 and E16 answer 3001), as when a product is
- * deleted from a shop.
+ * deleted from a shop. A product's highlight, similar products (their ids), pictures (file names, else
+ * one named after the product) and description blocks are its own in shop.json.
  */
 package shop;
 
@@ -351,8 +352,8 @@ final class Catalog {
         json.put("title", product.path("title").asText());
         json.put("summary", product.path("summary").asText());
         json.put("slug", slug(product));
-        json.put("highlight", false);
-        json.put("show_similar_products", false);
+        json.put("highlight", product.path("highlight").asBoolean());
+        json.put("show_similar_products", product.path("similar_products").size() > 0);
         json.set("collections", product.path("collections"));
         ArrayNode options = json.putArray("options");
         ArrayNode combinations = json.putArray("combinations");
@@ -383,22 +384,57 @@ final class Catalog {
         if (product.has("description")) {
             json.set("description", product.path("description"));
         }
-        json.putArray("similar_products");
-        json.putArray("slides").add(slide(product));
+        ArrayNode similarProducts = json.putArray("similar_products");
+        for (JsonNode similarId : product.path("similar_products")) {
+            similarProducts.add(similar(product(similarId.asText())));
+        }
+        json.putArray("slides").addAll(slides(product));
         json.put("media", Integer.parseInt(slide(product).path("id").asText()));
         return json;
     }
 
-    /** The product's one slide, a GBMedia. */
+    /** A GBVariantSimilar: the product, its first variant and its first picture in every thumbnail format. */
+    private ObjectNode similar(JsonNode product) {
+        JsonNode variant = product.path("variants").path(0);
+        ObjectNode json = ShopServer.JSON.createObjectNode();
+        json.put("id", product.path("id").asText());
+        json.put("variant_id", variant.path("id").asLong());
+        json.put("title", product.path("title").asText());
+        json.put("price", variant.path("price").asDouble());
+        if (variant.has("compare_at")) {
+            json.put("compare_at", variant.path("compare_at").asDouble());
+        }
+        ObjectNode thumbnails = json.putObject("thumbnails");
+        for (String format : new String[]{"square", "portrait", "landscape", "originals"}) {
+            thumbnails.putObject(format).put("original", slide(product).path("image_file").asText());
+        }
+        return json;
+    }
+
+    /** The product's first slide, a GBMedia. */
     private ObjectNode slide(JsonNode product) {
-        ObjectNode media = ShopServer.JSON.createObjectNode();
-        media.put("id", product.path("id").asText() + "01");
-        media.put("media_type", "image");
-        media.put("image_file", IMAGES + slug(product) + ".png");
-        media.put("product_id", product.path("id").asInt());
-        media.put("position", 0);
-        media.putObject("thumbnails");
-        return media;
+        return slides(product).get(0);
+    }
+
+    /** The product's slides, GBMedia: its "pictures" in shop.json, else one picture named after its slug. */
+    private List<ObjectNode> slides(JsonNode product) {
+        List<String> pictures = new ArrayList<>();
+        product.path("pictures").forEach(picture -> pictures.add(picture.asText()));
+        if (pictures.isEmpty()) {
+            pictures.add(slug(product) + ".png");
+        }
+        List<ObjectNode> slides = new ArrayList<>();
+        for (int i = 0; i < pictures.size(); i++) {
+            ObjectNode media = ShopServer.JSON.createObjectNode();
+            media.put("id", product.path("id").asText() + String.format(Locale.ROOT, "%02d", i + 1));
+            media.put("media_type", "image");
+            media.put("image_file", IMAGES + pictures.get(i));
+            media.put("product_id", product.path("id").asInt());
+            media.put("position", i);
+            media.putObject("thumbnails");
+            slides.add(media);
+        }
+        return slides;
     }
 
     private ObjectNode option(String id) {
