@@ -151,8 +151,8 @@ public class CommerceRepositoryTest {
         CatalogProductDetailsRepositoryData detail = repository.getProductDetailsRepositoryData(CatalogProductDetailsRepositoryData.getRepositoryKey("101"), false);
 
         repository.loadVariantDetailsByOptionSelection("101", Arrays.asList(option("1", "M"), option("2", "Sage")));
-        await("M, Sage", () -> detail.getVariantDetails().getValue() != null);
-        assertEquals("1013", detail.getVariantDetails().getValue().id);
+        // the product's detail may hold the variant that an earlier screen showed: wait for this answer's
+        await("M, Sage", () -> detail.getVariantDetails().getValue() != null && detail.getVariantDetails().getValue().id.equals("1013"));
         assertTrue(detail.getIsAvailable().getValue());
 
         repository.loadVariantDetailsByOptionSelection("101", Arrays.asList(option("1", "S"), option("2", "Sage")));

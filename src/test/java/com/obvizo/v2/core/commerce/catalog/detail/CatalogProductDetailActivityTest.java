@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.commerce.catalog.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.obvizo.v2.core.commerce.catalog.detail.activities.CatalogProductDetai
 import com.obvizo.v2.core.commerce.catalog.detail.views.CatalogProductDescriptionView;
 import com.obvizo.v2.core.commerce.catalog.detail.views.CatalogProductHeaderDescriptionView;
 import com.obvizo.v2.core.commerce.catalog.detail.views.CatalogProductOptionsSelectorView;
+import com.obvizo.v2.core.commerce.catalog.detail.views.CatalogProductSimilarContainerView;
 import com.obvizo.v2.core.commerce.catalog.detail.views.CatalogProductSlideshowView;
 import com.obvizo.v2.core.commerce.catalog.list.adapters.CatalogListBaseAdapter;
 import com.obvizo.v2.core.commerce.data.CommerceRepository;
@@ -24,7 +26,9 @@ import com.obvizo.v2.core.commerce.data.database.models.GBVariant;
 import com.obvizo.v2.core.commerce.data.repository.CatalogProductDetailsRepositoryData;
 import com.obvizo.v2.core.commerce.data.viewmodels.ProductDetailsViewModel;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
 import com.obvizo.v2.core.common.views.GBButtonIcon;
+import com.obvizo.v2.core.common.views.RecyclerPagerIndicatorDots;
 import com.obvizo.v2.core.data.stats.StatsManager;
 
 import org.junit.Test;
@@ -34,10 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
@@ -78,14 +86,18 @@ public class CatalogProductDetailActivityTest {
     }
 
     /** Starts the screen that an opener asked for. */
-    private static CatalogProductDetailActivity started(HomeRootActivity from) {
+    private static CatalogProductDetailActivity started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CatalogProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CatalogProductDetailActivity.class, intent).setup().get();
     }
 
     private static CatalogProductDetailActivity open(HomeRootActivity from, String productId, String variantId) {
-        CatalogProductDetailActivity.startActivity(from, new CatalogProductDetailActivity.ProductDetailsDataExtra(variantId, productId, "2"));
+        return open(from, "2", productId, variantId);
+    }
+
+    private static CatalogProductDetailActivity open(HomeRootActivity from, String sectionId, String productId, String variantId) {
+        CatalogProductDetailActivity.startActivity(from, new CatalogProductDetailActivity.ProductDetailsDataExtra(variantId, productId, sectionId));
         return started(from);
     }
 
@@ -228,5 +240,59 @@ public class CatalogProductDetailActivityTest {
         View banner = gone.findViewById(com.obvizo.v2.R.id.view_top_banner);
         await("the error banner", () -> banner.getVisibility() == View.VISIBLE);
         assertEquals("An error occurred, please try again", ((TextView) banner.findViewById(com.obvizo.v2.R.id.view_tv_title)).getText().toString());
+    }
+
+    // The product's own pictures, similar products and description photos, and its design in the sections that open it
+
+    @Test
+    public void theDetailPagesThroughTheProductsPicturesAndATapOnASimilarProductOpensIt() throws Exception {
+        CatalogProductDetailActivity linen = open(AppLauncher.launch("2"), "101", "1011");
+        awaitShown(linen, "Linen shirt", "49.00 €", "Size", "S", "Color", "White");
+        CatalogProductSlideshowView slideshow = linen.findViewById(com.obvizo.v2.R.id.detail_slideshow);
+        await("the three pictures", () -> slideshow.mRecyclerView.getAdapter().getItemCount() == 3);
+        slideshow.mRecyclerView.smoothScrollToPosition(2);
+        await("the third picture", () -> slideshow.mPagerIndicatorDots.getCurrentDotSelectionPosition() == 2
+                && viewModel(linen).getSelectedMedia().getValue().image_file.endsWith("/linen-shirt-collar.png"));
+
+        RecyclerView similar = ((CatalogProductSimilarContainerView) linen.findViewById(com.obvizo.v2.R.id.detail_similar)).mList;
+        await("the similar products", () -> AppLauncher.texts(similar).equals(Arrays.asList("Oxford shirt", "59.00 €", "Chambray shirt", "55.00 €", "39.00 €")));
+        similar.findViewHolderForAdapterPosition(0).itemView.performClick();
+        awaitShown(started(linen), "Oxford shirt", "59.00 €", "Size", "S");
+    }
+
+    @Test
+    public void aTapOnADescriptionPhotoOpensTheGalleryOnThatPhoto() throws Exception {
+        CatalogProductDetailActivity linen = open(AppLauncher.launch("2"), "101", "1011");
+        CatalogProductDescriptionView description = linen.findViewById(com.obvizo.v2.R.id.detail_description);
+        await("the description", () -> shadowOf(description.mWebView).getLastLoadDataWithBaseURL() != null);
+
+        // the page's script: a tap on an image calls image.onImageClick(its src); the second photo's
+        Matcher photos = Pattern.compile("<img [^>]*src=\"([^\"]+)\"").matcher(shadowOf(description.mWebView).getLastLoadDataWithBaseURL().data);
+        assertTrue(photos.find() && photos.find());
+        Object page = shadowOf(description.mWebView).getJavascriptInterface("image");
+        Method onImageClick = page.getClass().getMethod("onImageClick", String.class);
+        onImageClick.setAccessible(true);
+        onImageClick.invoke(page, photos.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(linen).getNextStartedActivity();
+        assertEquals(OpenPhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getStringArrayListExtra("itemList").size());
+        OpenPhotoGalleryActivity gallery = Robolectric.buildActivity(OpenPhotoGalleryActivity.class, intent).setup().get();
+        assertEquals(1, ((RecyclerPagerIndicatorDots) gallery.findViewById(com.obvizo.v2.R.id.photo_slideshow_dots)).getCurrentDotSelectionPosition());
+    }
+
+    @Test
+    public void aDetailOpenedFromTheHomeOrTheSearchLooksLikeOneOpenedFromTheShop() throws Exception {
+        HomeRootActivity launcher = AppLauncher.launch("2");
+        List<List<Object>> looks = new ArrayList<>();
+        for (String sectionId : new String[]{"2", "1", "5"}) {
+            CatalogProductDetailActivity detail = open(launcher, sectionId, "102", "1021");
+            awaitShown(detail, "Oxford shirt", "59.00 €", "Size", "S");
+            TextView title = header(detail).mTVTitle;
+            looks.add(Arrays.asList(title.getTextSize(), title.getCurrentTextColor(), addToCart(detail).getCurrentTextColor()));
+        }
+        assertEquals(looks.get(0), looks.get(1));
+        assertEquals(looks.get(0), looks.get(2));
     }
 }

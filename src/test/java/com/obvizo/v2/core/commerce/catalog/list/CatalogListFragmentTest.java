@@ -54,6 +54,16 @@ public class CatalogListFragmentTest {
         return rows;
     }
 
+    /** The title of the stand-in's highlighted product. */
+    private static String highlightedProduct() throws IOException {
+        for (JsonNode product : new ObjectMapper().readTree(new File("stubs/server/shop/shop.json")).path("products")) {
+            if (product.path("highlight").asBoolean()) {
+                return product.path("title").asText();
+            }
+        }
+        return null;
+    }
+
     /** The cell at that position, scrolled into view, with its picture. */
     private static CatalogListItemView cell(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
@@ -75,7 +85,7 @@ public class CatalogListFragmentTest {
     }
 
     @Test
-    public void theGridSectionShowsTheFirstPageInTwoColumnsThenTheSecondAtItsEnd() throws Exception {
+    public void theGridSectionShowsTheFirstPageInTwoColumnsAHighlightedProductAcrossThemThenTheSecondAtItsEnd() throws Exception {
         List<String[]> products = shopProducts(10);
         HomeRootActivity activity = AppLauncher.launch("2");
         RecyclerView list = activity.findViewById(com.obvizo.v2.R.id.list);
@@ -88,6 +98,13 @@ public class CatalogListFragmentTest {
         View second = cell(list, 1);
         assertEquals(first.getTop(), second.getTop());
         assertTrue(second.getLeft() >= first.getRight());
+        // the shop's highlighted product takes a whole row, the others half of it
+        String highlighted = highlightedProduct();
+        int row = second.getRight() - first.getLeft();
+        int half = first.getWidth();
+        for (int i = 0; i < 10; i++) {
+            assertEquals(products.get(i)[0], products.get(i)[0].equals(highlighted) ? row : half, cell(list, i).getWidth());
+        }
 
         // scrolling down to the end of the list loads the second page after the first
         list.scrollToPosition(0);
