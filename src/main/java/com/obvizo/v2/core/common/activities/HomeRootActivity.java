@@ -15,6 +15,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.adapters.RootTabBarAdapter;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassic;
 import com.obvizo.v2.data.Settings;
 
 import java.util.List;
@@ -48,7 +49,8 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
             @Override
             public void onChanged(GBApiUserManager.UserState userState) {
                 // the community profile shows the user, or the login once they log out
-                if ("PROFILE".equals(Settings.getGbsettingsSectionsType(mCurrentSectionId))) {
+                boolean showsProfile = getSupportFragmentManager().findFragmentById(R.id.root_content) instanceof ProfileListClassic;
+                if ("PROFILE".equals(Settings.getGbsettingsSectionsType(mCurrentSectionId)) && showsProfile != GBApiUserManager.instance().isLoggedIn()) {
                     openSection(mCurrentSectionId);
                 }
             }
