@@ -393,8 +393,9 @@ final class Catalog {
         for (JsonNode similarId : product.path("similar_products")) {
             similarProducts.add(similar(product(similarId.asText())));
         }
-        json.putArray("slides").addAll(slides(product));
-        json.put("media", Integer.parseInt(slide(product).path("id").asText()));
+        List<ObjectNode> slides = slides(product);
+        json.putArray("slides").addAll(slides);
+        json.put("media", Integer.parseInt(slides.get(0).path("id").asText()));
         return json;
     }
 
@@ -410,8 +411,9 @@ final class Catalog {
             json.put("compare_at", variant.path("compare_at").asDouble());
         }
         ObjectNode thumbnails = json.putObject("thumbnails");
+        String picture = slide(product).path("image_file").asText();
         for (String format : new String[]{"square", "portrait", "landscape", "originals"}) {
-            thumbnails.putObject(format).put("original", slide(product).path("image_file").asText());
+            thumbnails.putObject(format).put("original", picture);
         }
         return json;
     }
