@@ -153,7 +153,9 @@ public class CommerceCheckoutTest {
         throw new AssertionError("no payment " + service);
     }
 
-    private static void applyPromoCode(CommerceCheckoutActivity checkout, String code) {
+    private static void applyPromoCode(CommerceCheckoutActivity checkout, String code) throws InterruptedException {
+        // the order's changes sent before are answered first: a later answer of theirs would undo the code's
+        AppLauncher.awaitBackgroundWork();
         CommerceCheckoutPromoteCodeContainer promo = views(checkout.getWindow().getDecorView(), CommerceCheckoutPromoteCodeContainer.class).get(0);
         ((Switch) promo.findViewById(com.obvizo.v2.R.id.view_toggle_switch)).setChecked(true);
         ((EditText) promo.findViewById(com.obvizo.v2.R.id.view_edt_entercode_input)).setText(code);

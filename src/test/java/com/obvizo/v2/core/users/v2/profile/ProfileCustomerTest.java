@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static com.obvizo.v2.AppLauncher.await;
+import static com.obvizo.v2.AppLauncher.awaitBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -248,6 +249,9 @@ public class ProfileCustomerTest {
         ProfileCustomerActivity cards = openFromTab(Languages.getProfileMyCards(), ProfileCustomerActivity.class);
         await("the saved cards", () -> cards.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE
                 || ((ViewGroup) cards.findViewById(R.id.profile_cards_container)).getChildCount() > 0);
+        // the screen shows the kept cards first, then reloads them from the shop: a later answer of that reload would
+        // undo a change made meanwhile
+        awaitBackgroundWork();
         return cards;
     }
 
