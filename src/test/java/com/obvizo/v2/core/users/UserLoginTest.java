@@ -22,6 +22,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v2.login.activities.LoginForgotPasswordV2Activity;
 import com.obvizo.v2.core.users.v2.login.activities.LoginOrSignupV2Activity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import static com.obvizo.v2.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +227,8 @@ public class UserLoginTest {
         String link = resetMail(email).path("link").asText();
 
         GBLoginActivity reset = resetWith(link, "another-pass2");
+        // the Save button, drawn as text on the screen, shows on it
+        assertNotEquals(Settings.getGbsettingsLoginBackgroundcolor(), ((TextView) reset.findViewById(R.id.view_btn_change_pass)).getCurrentTextColor());
         await("the reset screen to close", reset::isFinishing);
         AtomicReference<Boolean> loggedIn = new AtomicReference<>();
         GBApiCommerceUserManager.instance().doInternLogin(mHome, email, "another-pass2", listener(loggedIn));

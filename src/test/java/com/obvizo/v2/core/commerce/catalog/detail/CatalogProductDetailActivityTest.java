@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,9 +88,13 @@ public class CatalogProductDetailActivityTest {
 
     /** Starts the screen that an opener asked for. */
     private static CatalogProductDetailActivity started(Activity from) {
+        return starting(from).get();
+    }
+
+    private static ActivityController<CatalogProductDetailActivity> starting(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CatalogProductDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CatalogProductDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CatalogProductDetailActivity.class, intent).setup();
     }
 
     private static CatalogProductDetailActivity open(HomeRootActivity from, String productId, String variantId) {
@@ -117,6 +122,12 @@ public class CatalogProductDetailActivityTest {
     /** The dropdowns as they read: title, value, title, value... */
     private static List<String> options(CatalogProductDetailActivity detail) {
         return AppLauncher.texts(header(detail).mOptionsList);
+    }
+
+    private static void awaitAddedBanner(CatalogProductDetailActivity detail) throws InterruptedException {
+        View banner = detail.findViewById(com.obvizo.v2.R.id.view_top_banner);
+        await("the success banner", () -> banner.getVisibility() == View.VISIBLE
+                && ((TextView) banner.findViewById(com.obvizo.v2.R.id.view_tv_title)).getText().toString().equals("Added to your bag"));
     }
 
     /** Waits for the product's title, price and dropdowns. */
@@ -190,9 +201,7 @@ public class CatalogProductDetailActivityTest {
         awaitShown(detail, "Merino crew", "89.00 €", "Size", "M", "Color", "Grey");
 
         addToCart(detail).performClick();
-        View banner = detail.findViewById(com.obvizo.v2.R.id.view_top_banner);
-        await("the success banner", () -> banner.getVisibility() == View.VISIBLE
-                && ((TextView) banner.findViewById(com.obvizo.v2.R.id.view_tv_title)).getText().toString().equals("Added to your bag"));
+        awaitAddedBanner(detail);
         assertEquals(before + 1, standInQuantity("1052"));
     }
 
@@ -246,7 +255,11 @@ public class CatalogProductDetailActivityTest {
 
     @Test
     public void theDetailPagesThroughTheProductsPicturesAndATapOnASimilarProductOpensIt() throws Exception {
-        CatalogProductDetailActivity linen = open(AppLauncher.launch("2"), "101", "1011");
+        HomeRootActivity launcher = AppLauncher.launch("2");
+        CatalogProductDetailActivity.startActivity(launcher, new CatalogProductDetailActivity.ProductDetailsDataExtra("1011", "101", "2"));
+        ActivityController<CatalogProductDetailActivity> linenScreen = starting(launcher);
+        CatalogProductDetailActivity linen = linenScreen.get();
+        awaitThisDevicesBag();
         awaitShown(linen, "Linen shirt", "49.00 €", "Size", "S", "Color", "White");
         CatalogProductSlideshowView slideshow = linen.findViewById(com.obvizo.v2.R.id.detail_slideshow);
         await("the three pictures", () -> slideshow.mRecyclerView.getAdapter().getItemCount() == 3);
@@ -257,7 +270,17 @@ public class CatalogProductDetailActivityTest {
         RecyclerView similar = ((CatalogProductSimilarContainerView) linen.findViewById(com.obvizo.v2.R.id.detail_similar)).mList;
         await("the similar products", () -> AppLauncher.texts(similar).equals(Arrays.asList("Oxford shirt", "59.00 €", "Chambray shirt", "55.00 €", "39.00 €")));
         similar.findViewHolderForAdapterPosition(0).itemView.performClick();
-        awaitShown(started(linen), "Oxford shirt", "59.00 €", "Size", "S");
+        linenScreen.pause().stop();
+        ActivityController<CatalogProductDetailActivity> oxford = starting(linen);
+        awaitShown(oxford.get(), "Oxford shirt", "59.00 €", "Size", "S");
+        addToCart(oxford.get()).performClick();
+        awaitAddedBanner(oxford.get());
+
+        // back on the linen shirt, its own add shows its banner
+        oxford.pause().stop().destroy();
+        linenScreen.restart().resume();
+        addToCart(linen).performClick();
+        awaitAddedBanner(linen);
     }
 
     @Test
@@ -283,10 +306,10 @@ public class CatalogProductDetailActivityTest {
     }
 
     @Test
-    public void aDetailOpenedFromTheHomeOrTheSearchLooksLikeOneOpenedFromTheShop() throws Exception {
+    public void aDetailOpenedFromTheHomeTheSearchOrNewInLooksLikeOneOpenedFromTheShop() throws Exception {
         HomeRootActivity launcher = AppLauncher.launch("2");
         List<List<Object>> looks = new ArrayList<>();
-        for (String sectionId : new String[]{"2", "1", "5"}) {
+        for (String sectionId : new String[]{"2", "1", "5", "3"}) {
             CatalogProductDetailActivity detail = open(launcher, sectionId, "102", "1021");
             awaitShown(detail, "Oxford shirt", "59.00 €", "Size", "S");
             TextView title = header(detail).mTVTitle;
@@ -294,5 +317,6 @@ public class CatalogProductDetailActivityTest {
         }
         assertEquals(looks.get(0), looks.get(1));
         assertEquals(looks.get(0), looks.get(2));
+        assertEquals(looks.get(0), looks.get(3));
     }
 }

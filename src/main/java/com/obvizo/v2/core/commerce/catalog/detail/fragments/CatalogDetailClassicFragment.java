@@ -93,6 +93,13 @@ public class CatalogDetailClassicFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // shown again, after a similar product's page that took it, the page takes the default id back
+        ((BannerMessageView) getView().findViewById(R.id.view_top_banner)).setBannerId("");
+    }
+
     private void observeViewModel() {
         mViewModel.getProductDetailsLiveData().observe(getViewLifecycleOwner(), new Observer<GBProduct>() {
             @Override

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users.v1.profile.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -155,6 +156,8 @@ public class ProfileListClassicTest {
         List<GBButtonIcon> buttons = views(activity.findViewById(R.id.root_content), GBButtonIcon.class);
         assertEquals(1, buttons.size());
         assertEquals(Languages.getLogin(), buttons.get(0).getText().toString());
+        // styled as the account tab's: white on black
+        assertEquals(Color.WHITE, buttons.get(0).getCurrentTextColor());
         buttons.get(0).performClick();
         assertEquals(GBLoginActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
     }
