@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
@@ -150,15 +152,21 @@ public class AppLauncher {
     }
 
     /**
-     * Idles the main looper until the app's background work (requests, images) is done, 10 s at most.
+     * Idles the main looper until the app's background work (requests, images, its AsyncTasks) is done and nothing
+     * that it posted waits there; fails after 30 s.
      */
     public static void awaitBackgroundWork() throws InterruptedException {
-        GBThreadPoolExecutor executor = GBThreadPoolExecutor.instance();
-        long deadline = System.currentTimeMillis() + 10000;
+        ThreadPoolExecutor[] executors = {GBThreadPoolExecutor.instance(), (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        long deadline = System.currentTimeMillis() + 30000;
         int quietRounds = 0;
-        while (quietRounds < 20 && System.currentTimeMillis() < deadline) {
+        while (quietRounds < 20) {
+            assertTrue("waited 30 s for the app's background work", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
-            quietRounds = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quietRounds + 1 : 0;
+            boolean quiet = true;
+            for (ThreadPoolExecutor executor : executors) {
+                quiet &= executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+            }
+            quietRounds = quiet && shadowOf(Looper.getMainLooper()).isIdle() ? quietRounds + 1 : 0;
             Thread.sleep(10);
         }
     }
