@@ -49,7 +49,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import shop.ShopServer;
 
-import static com.obvizo.v2.AppLauncher.awaitBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,21 +83,19 @@ public class CommerceBagListFragmentTest {
     }
 
     /**
-     * Closes the test's screens, whose observers of the app's data would act in the next test, and lets the
-     * app's requests end with their results delivered: a LiveData whose posted value never ran would keep later
-     * values from its observers.
+     * Closes the test's screens, whose observers of the app's data would act in the next test; TestGBApplication
+     * then lets the app's requests end with their results delivered.
      */
     @After
-    public void closeTheScreens() throws InterruptedException {
+    public void closeTheScreens() {
         closeOpenedScreens();
     }
 
-    public static void closeOpenedScreens() throws InterruptedException {
+    public static void closeOpenedScreens() {
         for (int i = sOpened.size() - 1; i >= 0; i--) {
             sOpened.get(i).pause().stop().destroy();
         }
         sOpened.clear();
-        awaitBackgroundWork();
     }
 
     /** Puts these variant ids and quantities in this device's bag on the stand-in. */

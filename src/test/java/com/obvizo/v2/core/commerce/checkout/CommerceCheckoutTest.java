@@ -95,7 +95,7 @@ public class CommerceCheckoutTest {
     }
 
     @After
-    public void closeTheScreens() throws InterruptedException {
+    public void closeTheScreens() {
         CommerceBagListFragmentTest.closeOpenedScreens();
     }
 
