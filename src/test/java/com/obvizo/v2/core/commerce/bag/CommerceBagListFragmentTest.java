@@ -26,6 +26,8 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppUser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -102,10 +104,11 @@ public class CommerceBagListFragmentTest {
     public static void fillBag(String... variantsAndQuantities) throws InterruptedException {
         CommerceRepository repository = CommerceRepository.getInstance();
         String device = StatsManager.getDeviceUdid();
+        long user = GBApiUserManager.instance().isLoggedIn() ? Long.parseLong(GBAppUser.instance().getUserId()) : 0;
         repository.loadCommerceBag();
-        AppLauncher.await("the device's bag", () -> {
+        AppLauncher.await("the bag of this device and login", () -> {
             GBBag bag = repository.getBagRepository().getGbBagLive().getValue();
-            return bag != null && device.equals(bag.uuid) && bag.id.equals(repository.getBagRepository().getBagId().getValue());
+            return bag != null && device.equals(bag.uuid) && bag.userId == user && bag.id.equals(repository.getBagRepository().getBagId().getValue());
         });
         for (int i = 0; i < variantsAndQuantities.length; i += 2) {
             List<CommerceAPIResponse<AbsCommerceBaseModel>> added = new CopyOnWriteArrayList<>();

@@ -811,7 +811,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
     }
 
     fun setIsPayingLoading(isPaying: Boolean) {
-        if (mIsPayingLoadingLiveData.value != isPaying) {
+        if (!isPaying || mIsPayingLoadingLiveData.value != isPaying) {
             mIsPayingLoadingLiveData.postValue(isPaying)
         }
     }
