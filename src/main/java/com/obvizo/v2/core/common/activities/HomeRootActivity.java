@@ -67,7 +67,7 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
 
     private void openLink(Intent intent) {
         if (intent.getData() != null) {
-            GBLinksManager.instance().processInternalLink(intent.getDataString(), GBLinkContextBundle.createLinkContext(this));
+            GBLinksManager.instance().processInternalLink(intent.getDataString(), GBLinkContextBundle.createWebviewContext(this, intent.getDataString(), mCurrentSectionId));
         }
     }
 

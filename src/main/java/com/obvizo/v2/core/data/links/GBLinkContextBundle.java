@@ -15,18 +15,10 @@ public class GBLinkContextBundle
 	}
 
 	/**
-	 * A link tapped in a web view of a section's screen. The page's url and section don't change where an app link
-	 * leads: the link names its own section.
+	 * A link tapped in a web view of a section's screen, or handed to it by Android. The page's url and section don't
+	 * change where an app link leads: the link names its own section.
 	 */
 	public static GBLinkContextBundle createWebviewContext(Context context, String url, String sectionId)
-	{
-		return new GBLinkContextBundle(context);
-	}
-
-	/**
-	 * A link that Android handed to the app.
-	 */
-	public static GBLinkContextBundle createLinkContext(Context context)
 	{
 		return new GBLinkContextBundle(context);
 	}
