@@ -3,8 +3,8 @@
  * GET focalpoint/{w}/images/?ids=<image paths, comma-separated>&data=1|0 answers [{"id", "data", "focal_point":
  * {"x", "y"}}] for each id that is a PNG path. Its focal point, in percent of the width and height, is the one that
  * shop.json's "focal_points" holds for the id, the centre where it holds none. Its data, left out when data=0, is a
- * PNG in base64 of the size that the path gives, as /images/<W>x<H>/ does (600 x 600 without it): white, with its
- * subject, a dark green disc, around the focal point, where a photo's editor sets it.
+ * PNG in base64 of the size that the path gives, as /images/<W>x<H>/ does (600 x 600 without it): in its colour, with its
+ * subject, a dark green disc, around the focal point where shop.json holds one, as a photo's editor sets it.
  */
 package shop;
 
@@ -36,7 +36,7 @@ final class FocalPoints {
                 int x = focalPoints.path(id).path("x").asInt(50);
                 int y = focalPoints.path(id).path("y").asInt(50);
                 if (!"0".equals(request.param("data"))) {
-                    image.put("data", Base64.getEncoder().encodeToString(png(id, x, y)));
+                    image.put("data", Base64.getEncoder().encodeToString(png(id, x, y, focalPoints.has(id))));
                 }
                 image.putObject("focal_point").put("x", x).put("y", y);
             }
@@ -44,18 +44,20 @@ final class FocalPoints {
         return ShopServer.Response.ok(images);
     }
 
-    private static byte[] png(String id, int x, int y) throws IOException {
+    private static byte[] png(String id, int x, int y, boolean subject) throws IOException {
         Matcher size = SIZE.matcher(id);
         boolean sized = size.find();
         int width = sized ? Math.max(Integer.parseInt(size.group(1)), 1) : 600;
         int height = sized ? Math.max(Integer.parseInt(size.group(2)), 1) : 600;
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
+        graphics.setColor(new Color(ShopServer.colour(id.substring(id.lastIndexOf('/') + 1))));
         graphics.fillRect(0, 0, width, height);
-        int radius = Math.min(width, height) / 8;
-        graphics.setColor(SUBJECT);
-        graphics.fillOval(width * x / 100 - radius, height * y / 100 - radius, 2 * radius, 2 * radius);
+        if (subject) {
+            int radius = Math.min(width, height) / 8;
+            graphics.setColor(SUBJECT);
+            graphics.fillOval(width * x / 100 - radius, height * y / 100 - radius, 2 * radius, 2 * radius);
+        }
         graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

@@ -34,7 +34,7 @@
  *                                    of other characters as '-'), as E4; .../variant/{variantId}: that variant
  *   E15 POST  bag/{w}/recover/{bag}/ body {"uuid": "<device>"}: that bag becomes the device's bag
  *                                    (anonymous), answered as a GBBag
- *   E9  GET   /images/<W>x<H>/<name> a blank PNG of W x H (600 x 600 without the size segment);
+ *   E9  GET   /images/<W>x<H>/<name> a PNG of W x H in the name's colour (600 x 600 without the size segment);
  *                                    with ?json=1 its size as {"stat":"ok","pict":{"input_size":"WxH"}}
  * Lists answer {"count", "next"?, "results"}: one GBVariant per product (its first variant), and
  * `next` is the absolute URL of the following page, left out on the last one (api.md §3).
@@ -91,6 +91,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -550,7 +551,12 @@ public final class ShopServer {
             json.putObject("pict").put("input_size", width + "x" + height);
             return Response.ok(json);
         }
-        return Response.png(png(Math.max(width, 1), Math.max(height, 1), 0xFFFFFF));
+        return Response.png(png(Math.max(width, 1), Math.max(height, 1), colour(request.pathParams.get("name"))));
+    }
+
+    /** An image's colour: light, so that it shows on white and under dark text, with a hue of its name's own. */
+    static int colour(String name) {
+        return Color.HSBtoRGB((name.hashCode() >>> 8) % 360 / 360f, 0.4f, 0.9f) & 0xFFFFFF;
     }
 
     /** A PNG of width x height in one colour. */

@@ -143,11 +143,16 @@ public class AppLauncher {
         assertEquals("ok", answers.get(0));
     }
 
-    public static void saveScreen(View view, String path) throws IOException {
+    /** The view as it draws itself. */
+    public static Bitmap drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void saveScreen(View view, String path) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            drawn(view).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

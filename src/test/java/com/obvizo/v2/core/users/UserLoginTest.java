@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -200,7 +201,10 @@ public class UserLoginTest {
         login.findViewById(R.id.login_forgot_pass_button).performClick();
         LoginForgotPasswordV2Activity forgot = next(login, LoginForgotPasswordV2Activity.class);
         ((EditText) forgot.findViewById(R.id.login_login_edit)).setText(email);
-        forgot.findViewById(R.id.view_btn_send).performClick();
+        // the Send button's title shows on its fill
+        TextView send = forgot.findViewById(R.id.view_btn_send);
+        assertNotEquals(((GradientDrawable) send.getBackground()).getColor().getDefaultColor(), send.getCurrentTextColor());
+        send.performClick();
         await("the forgot-password screen to close", forgot::isFinishing);
         assertTrue(resetMail(email).path("link").asText().contains("JWT="));
     }

@@ -24,6 +24,7 @@ import com.obvizo.v2.core.commerce.data.requests.data.CommerceAPIResponse;
 import com.obvizo.v2.core.commerce.data.requests.interfaces.CommerceAPIManagerListener;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -169,6 +171,7 @@ public class CommerceBagListFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quantityChangesAndADeletionInTheBagTabReachTheShop() throws Exception {
         // Oxford shirt 59.00, 6 in stock; lambswool beanie 29.00
         fillBag("1021", "1", "1071", "2");
@@ -176,6 +179,10 @@ public class CommerceBagListFragmentTest {
         AppLauncher.await("the two lines", () -> row(bag, "Oxford shirt") != null && row(bag, "Lambswool beanie") != null && subtotal(bag) != null);
         assertEquals(price(59 + 2 * 29), subtotal(bag));
         assertEquals("2", row(bag, "Lambswool beanie").mTvQuantity.getText().toString());
+        // the + shows in its ring, which is clear inside: beside the +, the line shows through
+        View plus = row(bag, "Oxford shirt").mBtnPlusView;
+        int besideThePlus = UiUtils.convertDpToPixel(6);
+        assertEquals(Color.TRANSPARENT, AppLauncher.drawn(plus).getPixel(plus.getWidth() / 2 - besideThePlus, plus.getHeight() / 2 - besideThePlus));
 
         row(bag, "Oxford shirt").mBtnPlusView.performClick();
         row(bag, "Lambswool beanie").mBtnMinusView.performClick();

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommerceCollectionsTest {
 
-    /** The New in collection's image; the stand-in holds its focal point at 90 % of its width, 50 % of its height. */
+    /** The New in collection's image; the stand-in holds its focal point at 90 % of its width, 20 % of its height. */
     private static final String NEW_IN_IMAGE = "https://shop-backend.example/images/400x300/new-in.png";
 
     /** Before the app starts: it keeps the settings' images from the shop. */
@@ -95,12 +95,12 @@ public class CommerceCollectionsTest {
         ImageView view = newInImage(AppLauncher.launch("4"));
         Bitmap shown = shown(view);
 
-        // the stand-in's 400 x 300 image is white with its subject, a disc of radius 37 around the focal point; cropped
-        // to the view around it, the shown part is the image's right 300 x 300, with the subject at 13/16 of its width,
-        // where a crop of the centre is white
+        // the stand-in's 400 x 300 image is in its colour with its subject, a disc of radius 37 around the focal point;
+        // cropped to the view around it, the shown part is the image's right 300 x 300, with the subject at 13/16 of its
+        // width, where a crop of the centre shows the image's colour
         assertEquals(view.getWidth(), shown.getWidth());
         assertEquals(view.getHeight(), shown.getHeight());
-        assertEquals(0xFF2E4A3F, shown.getPixel(shown.getWidth() * 13 / 16, shown.getHeight() / 2));
+        assertEquals(0xFF2E4A3F, shown.getPixel(shown.getWidth() * 13 / 16, shown.getHeight() / 5));
         // opened a second time, the tab shows the very bitmap kept in the memory cache
         assertSame(shown, shown(newInImage(AppLauncher.launch("4"))));
     }

@@ -1,6 +1,9 @@
 package com.obvizo.v2.core.users.v1.profile.views;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.View;
 
@@ -15,6 +18,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 public class GBSocialAccountButton extends AppCompatImageView {
 
     private static final int SIZE_DP = 36;
+    private static final int WORD_SIZE_DP = 9;
 
     public interface SocialButtonListener {
         void onSocialButtonClick(String url);
@@ -41,5 +45,16 @@ public class GBSocialAccountButton extends AppCompatImageView {
                 listener.onSocialButtonClick(accountUrl);
             }
         });
+    }
+
+    /** The service's name on its icon, which would otherwise show it by its colour alone. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(UiUtils.convertDpToPixel(WORD_SIZE_DP));
+        canvas.drawText(String.valueOf(getContentDescription()), getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }

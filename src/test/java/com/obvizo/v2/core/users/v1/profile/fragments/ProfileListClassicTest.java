@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users.v1.profile.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 import shop.ShopServer;
@@ -90,6 +92,11 @@ public class ProfileListClassicTest {
         assertEquals(1, social.getChildCount());
         // its icon is the settings' image that the shop gave, kept with its focal point
         assertEquals(48, pictureWidth((ImageView) social.getChildAt(0)));
+        // in the service's colour, it carries the service's name in white
+        Bitmap icon = AppLauncher.drawn(social.getChildAt(0));
+        int[] pixels = new int[icon.getWidth() * icon.getHeight()];
+        icon.getPixels(pixels, 0, icon.getWidth(), 0, 0, icon.getWidth(), icon.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.luminance(pixel) > 0.5f));
         // no chat, loyalty, coupons or push history in this app: one tab page, no tab row
         assertEquals(View.GONE, activity.findViewById(R.id.profile_tabs_container).getVisibility());
         assertTrue(AppLauncher.texts(activity.findViewById(R.id.profile_tabs_pager)).contains("ada.profile@example.com"));
