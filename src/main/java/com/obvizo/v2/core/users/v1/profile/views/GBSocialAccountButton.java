@@ -20,12 +20,17 @@ public class GBSocialAccountButton extends AppCompatImageView {
     private static final int SIZE_DP = 36;
     private static final int WORD_SIZE_DP = 9;
 
+    private final Paint mWordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
     public interface SocialButtonListener {
         void onSocialButtonClick(String url);
     }
 
     public GBSocialAccountButton(Context context) {
         super(context);
+        mWordPaint.setColor(Color.WHITE);
+        mWordPaint.setTextAlign(Paint.Align.CENTER);
+        mWordPaint.setTextSize(UiUtils.convertDpToPixel(WORD_SIZE_DP));
     }
 
     /**
@@ -51,10 +56,7 @@ public class GBSocialAccountButton extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(UiUtils.convertDpToPixel(WORD_SIZE_DP));
-        canvas.drawText(String.valueOf(getContentDescription()), getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+        canvas.drawText(String.valueOf(getContentDescription()), getWidth() / 2f,
+                (getHeight() - mWordPaint.ascent() - mWordPaint.descent()) / 2f, mWordPaint);
     }
 }
