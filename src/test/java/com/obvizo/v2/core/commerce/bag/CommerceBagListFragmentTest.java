@@ -266,5 +266,8 @@ public class CommerceBagListFragmentTest {
 
         settle(5000);
         assertEquals("the banner stays", View.VISIBLE, banner.getVisibility());
+        // nor once the screen comes back to the front
+        sOpened.get(sOpened.size() - 1).pause().resume();
+        assertFalse(bag.findViewById(com.obvizo.v2.R.id.btn_checkout).isEnabled());
     }
 }

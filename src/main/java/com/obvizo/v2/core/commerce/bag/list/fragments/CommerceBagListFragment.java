@@ -164,7 +164,7 @@ public class CommerceBagListFragment extends SimpleNavbarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mViewSectionContainer.findViewById(R.id.btn_checkout).setEnabled(true);
+        refreshBtnCheckoutState();
     }
 
     @Override
