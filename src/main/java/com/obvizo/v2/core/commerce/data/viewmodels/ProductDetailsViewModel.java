@@ -126,7 +126,7 @@ public class ProductDetailsViewModel extends AndroidViewModel {
         if (currentOptionsDisplayed != null && !currentOptionsDisplayed.isEmpty()){
             for (DropdownOptionDisplay o : currentOptionsDisplayed) {
                 if(o.getId().equalsIgnoreCase(optionId)){
-                    if(!o.getSelectedValue().equalsIgnoreCase(optionValue)){
+                    if(!optionValue.equalsIgnoreCase(o.getSelectedValue())){
                         o.setSelectedValue(optionValue);
                         hasButtonOptionChanged = true;
                     }

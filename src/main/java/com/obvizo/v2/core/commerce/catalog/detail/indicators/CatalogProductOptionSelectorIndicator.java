@@ -70,7 +70,7 @@ public class CatalogProductOptionSelectorIndicator extends GBRecyclerViewIndicat
                 String optionId = getObjectData().getId();
                 String value = getObjectData().getValues().get(position);
 
-                if (value != null && currentSelection != null && !value.equalsIgnoreCase(currentSelection))
+                if (value != null && (currentSelection == null || !value.equalsIgnoreCase(currentSelection)))
                 {
                     mViewModel.changeOptionSelection(optionId, value);
                 }
