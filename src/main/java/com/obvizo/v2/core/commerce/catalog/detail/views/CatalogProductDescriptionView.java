@@ -193,7 +193,7 @@ public class CatalogProductDescriptionView extends RelativeLayout {
         mWebView.addJavascriptInterface(new OpenPhotoJavascriptInterface(activity, product.getDescriptionListImages(), params.mSectionId), OpenPhotoJavascriptInterface.JAVASCRIPT_WEBVIEW_INTERFACE_NAME);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         if (Utils.hasLollipop_API21())
-            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public void loadHTML(String htmlContent, String sectionId, UIParams uiParams) {
