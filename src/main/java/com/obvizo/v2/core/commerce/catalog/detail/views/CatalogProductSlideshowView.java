@@ -195,6 +195,9 @@ public class CatalogProductSlideshowView extends RelativeLayout {
                         mRecyclerView.setVisibility(VISIBLE);
                         isSlideshowHeightDefined = true;
                         onSlideshowHeightDefined.onSlideshowHeightDefined();
+                    } else {
+                        mRecyclerView.setVisibility(VISIBLE);
+                        onSlideshowHeightDefined.onSlideshowHeightDefined();
                     }
                 }
 
