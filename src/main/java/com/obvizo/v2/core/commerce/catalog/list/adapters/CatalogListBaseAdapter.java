@@ -37,7 +37,10 @@ public abstract class CatalogListBaseAdapter extends GBBaseRecyclerAdapter<GBVar
     {
         super.addGBListIndicators(indicators, refresh);
 
-        listVariants = new ArrayList<>();
+        if (refresh || listVariants == null)
+        {
+            listVariants = new ArrayList<>();
+        }
         for (GBRecyclerViewIndicator indicator : indicators)
         {
             listVariants.add(((GBVariant) indicator.getObjectData()));
