@@ -44,7 +44,7 @@ public class CatalogListCardItemIndicator extends GBRecyclerViewIndicator<Catalo
 
         initCell(holder, parameters);
 
-        holder.getView().mTVTitle.setText(this.getObjectData().product.title);
+        holder.getView().mTVTitle.setText(this.getObjectData().product != null ? this.getObjectData().product.title : "");
 
         holder.getView().setPrice(this.getObjectData().price, this.getObjectData().compareAt, baseinfos);
 
