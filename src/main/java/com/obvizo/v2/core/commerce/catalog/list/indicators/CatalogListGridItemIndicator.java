@@ -21,7 +21,7 @@ public class CatalogListGridItemIndicator extends GBRecyclerViewIndicator<Catalo
     {
         super(data);
         // Highlighted products take the full row, others half of it
-        setViewWidth(this.getObjectData().product.highlight ? 1.0f : 0.5f);
+        setViewWidth(this.getObjectData().product != null && this.getObjectData().product.highlight ? 1.0f : 0.5f);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CatalogListGridItemIndicator extends GBRecyclerViewIndicator<Catalo
 
         initCell(holder, parameters);
 
-        holder.getView().mTVTitle.setText(this.getObjectData().product.title);
+        holder.getView().mTVTitle.setText(this.getObjectData().product != null ? this.getObjectData().product.title : "");
 
         holder.getView().setPrice(this.getObjectData().price, this.getObjectData().compareAt, baseinfos);
 
