@@ -48,7 +48,7 @@ class CommerceCheckoutOrderAdapter(c: Context, sectionId: String?, val fragmentM
                     //User form
                     indicators.add(CommerceCheckoutUserFormIndicator(orderLiveData))
                     //Check if guest order is available
-                    if (commerceInfos?.guest_order_enabled!!) {
+                    if (commerceInfos?.guest_order_enabled == true) {
                         //Optional signup form
                         indicators.add(CommerceCheckoutSignupOptionalFormIndicator(orderLiveData))
                     }
