@@ -50,6 +50,6 @@ class CommerceCheckoutPaymentMethod {
     //oneclick needs a STRIPE or ONECLICK payment with a valid source id
     fun isOneClickEnabled(): Boolean {
         return ((selectedPaymentMethod == PaymentType.STRIPE) || (selectedPaymentMethod == PaymentType.ONECLICK))
-                && Utils.isStringValid(getSourceId())
+                && Utils.isStringValid(customerSource?.id ?: card?.id)
     }
 }
