@@ -836,7 +836,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
                     if (response.errorResponse.errorCode != 3015) {
                         setIsPayingLoading(false)
                     } else {
-                        mIsPendingPayment.postValue(false)
+                        mIsPendingPayment.postValue(true)
 
                         // Refresh checkout order as it might have changed in cause of pending payment
                         loadCheckoutOrder()
