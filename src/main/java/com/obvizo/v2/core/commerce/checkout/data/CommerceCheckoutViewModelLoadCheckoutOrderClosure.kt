@@ -43,6 +43,9 @@ internal class CommerceCheckoutViewModelLoadCheckoutOrderClosure<T : AbsCommerce
                         model.changeIsLoadingState(false)
                         model.mOrderLiveData.postValue(null)
                     }
+                } else {
+                    model.changeIsLoadingState(false)
+                    model.mOrderLiveData.postValue(null)
                 }
 
                 BannerMessageManager.getInstance().onAPIResponse(SettingsConstants.ModuleType.COMMERCE_BAG.name, response?.errorResponse,
