@@ -311,7 +311,9 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
 
     override fun onDestroy() {
         super.onDestroy()
-        mViewModel.deleteCurrentOrder()
+        if (activity?.isChangingConfigurations != true) {
+            mViewModel.deleteCurrentOrder()
+        }
     }
 
     private fun updateCheckoutView() {
