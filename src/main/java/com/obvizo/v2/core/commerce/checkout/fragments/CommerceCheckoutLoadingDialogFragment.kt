@@ -48,6 +48,10 @@ class CommerceCheckoutLoadingDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar)
         isCancelable = false
+        if (isLoading == null) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         isLoading?.observe(this, Observer { loading ->
             if (loading == true) {
