@@ -60,7 +60,7 @@ public class CommerceCheckoutModalBaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 }
