@@ -147,7 +147,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
             visibility = View.VISIBLE
             //Recap
             view_recap_subtotal_container.let{
-                it.tvRightTextView.setText(decimalFormat?.format(order.subtotal) as String)
+                it.tvRightTextView.setText(decimalFormat?.format(order.subtotal))
             }
             if (order.shippingCost > 0) {
                 view_recap_shipping_container.let {
