@@ -31,7 +31,7 @@ public class GBBag extends AbsCommerceBaseModel {
         items = new ArrayList<>();
 
         JSONArray itemsArray = jsonObject.optJSONArray("items");
-        for (int i = 0; i < itemsArray.length(); i++) {
+        for (int i = 0; itemsArray != null && i < itemsArray.length(); i++) {
             JSONObject variantObj = itemsArray.optJSONObject(i);
             items.add(new GBBagVariant(variantObj));
         }
