@@ -125,7 +125,7 @@ public class GBProductCombinations implements Serializable {
             this.optionidToValueMap = new HashMap<>();
 
             JSONArray names = obj.names();
-            for (int i = 0; i < names.length(); i++) {
+            for (int i = 0; names != null && i < names.length(); i++) {
                 String currentKey = names.optString(i);
                 if (!currentKey.equalsIgnoreCase("price") && !currentKey.equalsIgnoreCase("stock")) {
                     this.optionidToValueMap.put(currentKey, obj.optString(currentKey));
