@@ -58,7 +58,7 @@ public class GBVariant extends AbsCommerceBaseModel {
         //Contains the list of a GBVariantSelectedOption
         this.option_values = new ArrayList<>();
         JSONArray jsonArrayOption_values = obj.optJSONArray("option_values");
-        for (int i = 0; i < jsonArrayOption_values.length(); i++) {
+        for (int i = 0; jsonArrayOption_values != null && i < jsonArrayOption_values.length(); i++) {
             JSONObject currentOptionJsonObj = jsonArrayOption_values.optJSONObject(i);
             this.option_values.add(new GBVariantSelectedOption(currentOptionJsonObj));
         }
