@@ -95,6 +95,9 @@ public class CatalogProductDetailsRepositoryData extends AbsBaseRepositoryData<G
 
     public List<DropdownOptionDisplay> generateListOptionsDisplayFromProduct(GBProduct product){
         List<DropdownOptionDisplay> dropdownOptionDisplayList = new ArrayList<>();
+        if(product == null){
+            return dropdownOptionDisplayList;
+        }
 
         List<GBVariantSelectedOption> currentSelectedOptionsFromDropdown = getCurrentSelectedOptionsFromDropdown();
         Map<String, GBProductOption> mapProductOptions = product.mapOptions;
