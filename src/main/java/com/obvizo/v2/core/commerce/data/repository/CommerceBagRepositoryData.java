@@ -356,7 +356,7 @@ public class CommerceBagRepositoryData {
     }
 
     public void setIsLoadingDisplayed(boolean isLoadingDisplayed) {
-        if (isLoadingDisplayed != this.isLoadingDisplayed.getValue()) {
+        if (!Boolean.valueOf(isLoadingDisplayed).equals(this.isLoadingDisplayed.getValue())) {
             this.isLoadingDisplayed.postValue(isLoadingDisplayed);
         }
     }
