@@ -313,6 +313,7 @@ public class CatalogAPIManager
 
 			Set<String> keys = aggregatedParams.keySet();
 			CommerceCatalogCacheResponse cacheResp = null;
+			boolean shouldRefresh = !useCache || keys.isEmpty();
 			// Try to get cache data
 			if (useCache) {
 				ProductsAggregatedContainer cacheResponse = new ProductsAggregatedContainer();
@@ -320,6 +321,7 @@ public class CatalogAPIManager
 
 				for (String key : keys) {
 					cacheResp = CommerceCacheManager.getInstance().getVariantsByUrl(aggregatedParams.get(key));
+					if (cacheResp == null || cacheResp.isShouldRenewCache()) shouldRefresh = true;
 					if (cacheResp != null) {
 						List<GBVariant> list = cacheResp.getListVariants();
 						if (!list.isEmpty()) {
@@ -335,7 +337,7 @@ public class CatalogAPIManager
 				}
 			}
 
-			if (cacheResp == null || cacheResp.isShouldRenewCache()) {
+			if (shouldRefresh) {
 
 				int timeout = useExtendedTimeout ? 10000 : -1; // 10 seconds if yes -1 else
 
