@@ -36,6 +36,9 @@ public class CommerceVariantsStoreCache extends AbsCommerceBaseModel {
                 GBLog.e(TAG, e.getMessage(), e);
             }
         }
+        if (this.jsonObject == null) {
+            setJsonObject(new JSONObject());
+        }
     }
 
     public void setJsonObject(JSONObject jsonObject) {
