@@ -97,7 +97,7 @@ public class CatalogViewModel extends AndroidViewModel {
         CommerceFilters filter = new CommerceFilters(this.sectionId);
         mCatalogFilters.postValue(filter);
 
-        reloadList(true);
+        CommerceRepository.getInstance().loadProducts(this.sectionId, 1, filter, true, true);
     }
 
     public void reloadList(boolean cleanList) {
