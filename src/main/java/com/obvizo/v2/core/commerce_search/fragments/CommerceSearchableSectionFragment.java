@@ -40,6 +40,8 @@ public abstract class CommerceSearchableSectionFragment extends SimpleNavbarFrag
     private int mNavbarBackgroundColorOnFocus;
     private int mNavbarBackgroundColorOffFocus;
     public boolean isOpenWithKeyword = false;
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public CommerceSearchableSectionFragment() {
     }
@@ -173,7 +175,8 @@ public abstract class CommerceSearchableSectionFragment extends SimpleNavbarFrag
 
     private void setListenerKeyboardVisibility() {
         final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mActivityRootView = activityRootView;
+        mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
@@ -187,7 +190,16 @@ public abstract class CommerceSearchableSectionFragment extends SimpleNavbarFrag
                     isKeyboardOpen = false;
                 }
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mActivityRootView != null && mKeyboardLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        super.onDestroy();
     }
 
     @Override
