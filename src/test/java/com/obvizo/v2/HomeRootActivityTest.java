@@ -12,11 +12,15 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+
+import shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +56,22 @@ public class HomeRootActivityTest {
         assertEquals(Color.parseColor("#111111"), shop.getCurrentTextColor());
         assertEquals(Color.parseColor("#9E9E9E"), home.getCurrentTextColor());
         assertTrue(AppLauncher.texts(activity.findViewById(com.PopularMusikBlackPink.myapp.R.id.root_content)).contains(shop.getText().toString()));
+    }
+
+    @Test
+    public void theTappedTabStaysWhenTheScreenTurns() {
+        ShopServer.start();
+        ActivityController<HomeRootActivity> controller = Robolectric.buildActivity(HomeRootActivity.class).setup();
+        RecyclerView tabBar = controller.get().findViewById(com.PopularMusikBlackPink.myapp.R.id.root_tabbar);
+        String collections = ((TextView) tabBar.getChildAt(3)).getText().toString();
+        tabBar.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabBar = controller.get().findViewById(com.PopularMusikBlackPink.myapp.R.id.root_tabbar);
+        assertEquals(Color.parseColor("#111111"), ((TextView) tabBar.getChildAt(3)).getCurrentTextColor());
+        assertTrue(AppLauncher.texts(controller.get().findViewById(com.PopularMusikBlackPink.myapp.R.id.root_content)).contains(collections));
     }
 
     @Test

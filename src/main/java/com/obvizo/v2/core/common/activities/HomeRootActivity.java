@@ -43,8 +43,13 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
             }
         });
         tabBar.setGBAdapter(mTabBarAdapter);
-        openSection(getIntent().getStringExtra("sectionId"));
-        openLink(getIntent());
+        if (savedInstanceState == null) {
+            openSection(getIntent().getStringExtra("sectionId"));
+            openLink(getIntent());
+        } else {
+            mCurrentSectionId = savedInstanceState.getString("currentSectionId");
+            mTabBarAdapter.setSelectedSectionId(mCurrentSectionId);
+        }
         GBApiUserManager.instance().getUserStateLiveData().observe(this, new Observer<GBApiUserManager.UserState>() {
             @Override
             public void onChanged(GBApiUserManager.UserState userState) {
@@ -55,6 +60,12 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentSectionId", mCurrentSectionId);
     }
 
     @Override
