@@ -58,6 +58,8 @@ public class SimpleNavbarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.simple_navbar_fragment, container, false);
+        mBackButton = null;
+        mHomeButton = null;
         mContentView = root.findViewById(R.id.navbar_fragment_content);
         mNavbar = root.findViewById(R.id.navbar_fragment_navbar);
         mNavbar.initUI(mSectionId, isNavbarCollapsed());
