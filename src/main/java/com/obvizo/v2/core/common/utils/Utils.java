@@ -244,10 +244,14 @@ public class Utils {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-            if (mListener != null) {
+            OnDateListener listener = mListener;
+            if (listener == null && getParentFragment() instanceof OnDateListener) {
+                listener = (OnDateListener) getParentFragment();
+            }
+            if (listener != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month, dayOfMonth);
-                mListener.onDateSet(calendar);
+                listener.onDateSet(calendar);
             }
         }
     }

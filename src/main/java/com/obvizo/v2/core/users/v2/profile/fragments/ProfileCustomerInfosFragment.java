@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragment {
+public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragment implements OnDateListener {
 
 	private static final String TAG = "ProfileCustomerInfosFragment";
 
@@ -128,14 +128,7 @@ public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragm
 
 			@Override
 			public void onClick(View v) {
-				GBDatePickerFragment newFragment = new GBDatePickerFragment(new OnDateListener() {
-
-					@Override
-					public void onDateSet(Calendar cal) {
-						setSelectedDate(cal);
-
-					}
-				}, getDisplayedDate());			
+				GBDatePickerFragment newFragment = new GBDatePickerFragment(ProfileCustomerInfosFragment.this, getDisplayedDate());
 
 				newFragment.setMaxCalendar(Calendar.getInstance());
 				newFragment.show(getChildFragmentManager(), "datePicker");
@@ -260,6 +253,11 @@ public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragm
 			mPhoneNumberField.animateFieldError(Languages.getShopErrorFieldRequired());
 		}
 		return v;
+	}
+
+	@Override
+	public void onDateSet(Calendar cal) {
+		setSelectedDate(cal);
 	}
 
 	private void setSelectedDate(Calendar cal) {
