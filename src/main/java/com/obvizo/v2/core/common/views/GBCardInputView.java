@@ -155,9 +155,9 @@ public class GBCardInputView extends LinearLayout implements TextWatcher
 		String cvc = mCvcEditText.getText().toString().trim();
 		
 		final int cardLength = cvc.length();
-		if(TextUtils.equals("American Express", mCardBrand) && cardLength == 4)
+		if(TextUtils.equals("American Express", mCardBrand))
 		{
-			result = true;
+			result = (cardLength == 4);
 		}
 		else if(cardLength == 3)
 		{
