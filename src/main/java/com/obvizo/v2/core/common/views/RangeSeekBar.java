@@ -73,6 +73,9 @@ public class RangeSeekBar<T extends Number> extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (mMin == mMax && share != mMin) {
+                    mDraggingMin = share < mMin;
+                }
                 if (mDraggingMin) {
                     mMin = Math.min(share, mMax);
                 } else {
