@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.users.data.GBApiCommerceUserManager;
@@ -72,6 +73,9 @@ public class UserLoginFragment extends SimpleNavbarFragment {
 
             @Override
             public void onRequestFailed(String error) {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
