@@ -21,8 +21,10 @@ public class CommerceSearchActivity extends GBBaseActivity {
         String sectionId = getIntent().getStringExtra(SECTION_ID);
         CommerceSearchSectionFragment fragment = new CommerceSearchSectionFragment(sectionId, -1, keyword);
         fragment.isOpenWithKeyword = true;
-		this.getSupportFragmentManager().beginTransaction()
-		    .add(com.obvizo.v2.R.id.layout, fragment)
-		    .commit();
+		if (savedInstanceState == null) {
+			this.getSupportFragmentManager().beginTransaction()
+			    .add(com.obvizo.v2.R.id.layout, fragment)
+			    .commit();
+		}
 	}
 }

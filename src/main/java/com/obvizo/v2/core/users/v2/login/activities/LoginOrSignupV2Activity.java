@@ -66,7 +66,9 @@ public class LoginOrSignupV2Activity extends FragmentActivity implements GBApiUs
         backgroundImg.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl()));
         backgroundImg.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor));
 		mIsSignup = getIntent().getBooleanExtra("isSignup", false);
-		openLoginOrSignupFragment(mIsSignup);
+		if(savedInstanceState == null){
+			openLoginOrSignupFragment(mIsSignup);
+		}
 	}
 
 	@Override
