@@ -172,6 +172,16 @@ public class UserLoginTest {
     }
 
     @Test
+    public void theSignUpScreenTurnedIsStillOneSignUpForm() {
+        LoginOrSignupV2Activity.startActivity(mHome, true);
+        ActivityController<LoginOrSignupV2Activity> signup = Robolectric.buildActivity(LoginOrSignupV2Activity.class, shadowOf(mHome).getNextStartedActivity()).setup();
+        signup.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, signup.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(View.VISIBLE, signup.get().findViewById(R.id.signup_terms_container).getVisibility());
+    }
+
+    @Test
     public void aWrongPasswordOrATakenEmailShowsTheShopsErrorAndStays() throws Exception {
         String email = newEmail();
         signUp(email);

@@ -70,7 +70,7 @@ public class LoginOrSignupV2Fragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
 
         super.onCreate(savedInstanceState);
     }
