@@ -42,6 +42,10 @@ public class CommerceSearchSectionFragment extends CommerceSearchableSectionFrag
     private SearchResultsAdapter mAdapter;
     private GBCommerceSearchResponseData mLastResponse;
 
+    public CommerceSearchSectionFragment() {
+        mKeyword = null;
+    }
+
     public CommerceSearchSectionFragment(String sectionId, int pageIndex, String keyword) {
         super(sectionId, pageIndex);
         mKeyword = keyword;

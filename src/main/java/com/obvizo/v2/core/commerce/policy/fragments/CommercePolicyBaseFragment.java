@@ -40,6 +40,9 @@ public abstract class CommercePolicyBaseFragment extends SimpleNavbarFragment {
 
     protected boolean removeRightButtons = false;
 
+    public CommercePolicyBaseFragment(){
+    }
+
     public CommercePolicyBaseFragment(String sectionId){
         super(sectionId, -1);
     }

@@ -14,6 +14,9 @@ public class PrivacyPolicyFragment extends CommercePolicyBaseFragment {
 
     private final static String TAG = PrivacyPolicyFragment.class.getSimpleName();
 
+    public PrivacyPolicyFragment() {
+    }
+
     public PrivacyPolicyFragment(String sectionId) {
         super(sectionId);
     }

@@ -14,6 +14,9 @@ public class RefundPolicyFragment extends CommercePolicyBaseFragment {
 
     private final static String TAG = RefundPolicyFragment.class.getSimpleName();
 
+    public RefundPolicyFragment() {
+    }
+
     public RefundPolicyFragment(String sectionId) {
         super(sectionId);
     }

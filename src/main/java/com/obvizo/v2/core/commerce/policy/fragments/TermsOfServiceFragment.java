@@ -14,6 +14,9 @@ public class TermsOfServiceFragment  extends CommercePolicyBaseFragment {
 
     private final static String TAG = TermsOfServiceFragment.class.getSimpleName();
 
+    public TermsOfServiceFragment() {
+    }
+
     public TermsOfServiceFragment(String sectionId) {
         super(sectionId);
     }

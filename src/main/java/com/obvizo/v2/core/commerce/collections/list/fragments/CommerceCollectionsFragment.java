@@ -14,6 +14,9 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
  */
 public class CommerceCollectionsFragment extends SimpleNavbarFragment {
 
+    public CommerceCollectionsFragment() {
+    }
+
     public CommerceCollectionsFragment(String sectionId) {
         super(sectionId, -1);
     }

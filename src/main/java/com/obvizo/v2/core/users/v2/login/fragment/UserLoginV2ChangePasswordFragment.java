@@ -57,6 +57,10 @@ public class UserLoginV2ChangePasswordFragment extends SimpleNavbarFragment {
         return fragment;
     }
 
+    public UserLoginV2ChangePasswordFragment() {
+        super(Settings.getProfileSectionId(), -1);
+    }
+
     public UserLoginV2ChangePasswordFragment(@NonNull String sectionName, int pageId) {
         super(sectionName, pageId);
     }
@@ -149,7 +153,10 @@ public class UserLoginV2ChangePasswordFragment extends SimpleNavbarFragment {
                         @Override
                         public void onRequestSuccess() {
                             // finish this activity
-                            getActivity().finish();
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) {
+                                activity.finish();
+                            }
                         }
 
                         @Override
