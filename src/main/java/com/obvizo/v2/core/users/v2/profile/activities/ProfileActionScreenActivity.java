@@ -122,6 +122,9 @@ public class ProfileActionScreenActivity extends GBNavbarActivity {
 		
 		f.setArguments(getIntent().getExtras()); // Pass the activity's arguments to the fragment
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(com.obvizo.v2.R.id.fragment_container) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(findViewById(com.obvizo.v2.R.id.fragment_container).getId(), f);
 		ft.commit();
