@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -159,6 +160,15 @@ public class ProfileCustomerTest {
         assertTrue(logIn(PASSWORD));
         assertEquals("Ann", GBAppUser.instance().getCustomer().getFirstName());
         assertEquals("0601020304", GBAppUser.instance().getCustomer().getPhone());
+    }
+
+    @Test
+    public void theInfosScreenTurnedShowsOneForm() {
+        withText(mHome.getWindow().getDecorView(), Languages.getProfileMyInfo()).performClick();
+        ActivityController<ProfileCustomerActivity> infos = Robolectric.buildActivity(ProfileCustomerActivity.class, shadowOf(mHome).getNextStartedActivity()).setup();
+        infos.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, infos.get().getSupportFragmentManager().getFragments().size());
     }
 
     private ProfileActionScreenActivity openChangePassword() {

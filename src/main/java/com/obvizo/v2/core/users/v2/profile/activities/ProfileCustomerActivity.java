@@ -165,9 +165,11 @@ public class ProfileCustomerActivity extends GBNavbarActivity {
 		mNavBar.setTitle(title, false);
 		
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(mContent.getId(), f);
-		ft.commit();
+		if (fm.findFragmentById(mContent.getId()) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(mContent.getId(), f);
+			ft.commit();
+		}
 	}
 
 	// ========================================================================================
