@@ -73,6 +73,9 @@ public class ProfileOrderDetailActivity extends GBNavbarActivity {
 		mNavBar.setTitle(title, false);
 
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(mContent.getId()) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(mContent.getId(), f);
 		ft.commit();
