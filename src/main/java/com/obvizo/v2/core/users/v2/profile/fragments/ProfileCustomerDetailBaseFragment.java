@@ -39,7 +39,7 @@ public class ProfileCustomerDetailBaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 }
