@@ -155,6 +155,8 @@ public class ProfileCustomerTest {
         ProfileCustomerActivity reopened = openFromTab(Languages.getProfileMyInfo(), ProfileCustomerActivity.class);
         assertEquals("Ann", ((GBProfileBasicField) reopened.findViewById(R.id.profile_infos_firstname_field)).getFieldData());
         assertEquals("0601020304", ((GBProfileBasicField) reopened.findViewById(R.id.profile_infos_phone_field)).getFieldData());
+        // the birthday left empty stays empty
+        assertEquals("", ((GBProfileBasicField) reopened.findViewById(R.id.profile_infos_birthday_field)).getFieldData());
         // kept by the shop: a new login brings them back
         GBApiUserManager.instance().doLocalLogout();
         assertTrue(logIn(PASSWORD));

@@ -229,7 +229,7 @@ public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragm
 			GBApiCommerceUserManager.instance().doUpdateUserInfos(getActivity(), apiUserListener,
 					mFirstnameField.getFieldData(), mLastnameField.getFieldData(),
 					mEmailField.getFieldData().trim(), mPhoneNumberField.getFieldData().trim(),
-					getDisplayedDate());
+					Utils.isStringValid(mBirthdayField.getFieldData()) ? getDisplayedDate() : null);
 		}
 	}
 
