@@ -48,7 +48,6 @@ public class ProfileCustomerOrdersFragment extends ProfileCustomerDetailBaseFrag
 
     public ProfileCustomerOrdersFragment(String sectionId) {
         super(sectionId);
-        mAdapter = new ProfileCustomerOrdersListAdapter(getActivity(), sectionId);
     }
 
     /************
@@ -58,6 +57,9 @@ public class ProfileCustomerOrdersFragment extends ProfileCustomerDetailBaseFrag
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shop_orders_list, container, false);
+        if (mAdapter == null) {
+            mAdapter = new ProfileCustomerOrdersListAdapter(getActivity(), mSectionId);
+        }
         view.setBackgroundColor(UiUtils.addOpacity(
                 DesignSettings.getGbsettingsSectionsDesignOrderListbackgroundcolor(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE),
                 DesignSettings.getGbsettingsSectionsDesignOrderListbackgroundopacity(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE)));
