@@ -164,6 +164,7 @@ public class ShopRadioButtonContainer extends RelativeLayout {
             setLockSwipeDrag(mIsDeleteModeOnLiveData != null ? mIsDeleteModeOnLiveData.getValue() : false);
         } else {
             closeSwipeDeleteButton();
+            displayLeftDeleteButton(false);
             setLockSwipeDrag(true);
         }
     }
