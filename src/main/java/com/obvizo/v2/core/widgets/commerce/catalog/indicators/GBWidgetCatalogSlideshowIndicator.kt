@@ -22,7 +22,7 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
         val cell = holder?.itemView as WCatalogSlideshowCell
 
         val variant = objectData.variant
-        val title = variant.product.title as String
+        val title = variant.product?.title
         cell.getViewTextTitle()?.visibility = View.VISIBLE
         cell.getViewTextTitle()?.text = title
 
@@ -33,7 +33,7 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
             }
         }
 
-        val subTitle = variant.product.summary as String
+        val subTitle = variant.product?.summary
         cell.getViewTextSubtitle()?.visibility = View.VISIBLE
         cell.getViewTextSubtitle()?.text = subTitle
 
