@@ -34,9 +34,9 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
         // Get number of items that will be displayed with current 'nblines' setting
         float nbLines = 0.0f;
         int nbSubset = 0;
-        for(int i = 0; i < items.size(); ++i) {
-            if(nbLines + (items.get(i).product.highlight ? 1.0f : 0.5f) > nblines) break;
-            nbLines += (items.get(i).product.highlight ? 1.0f : 0.5f);
+        for(int i = 0; i < reorderedItems.size(); ++i) {
+            if(nbLines + (reorderedItems.get(i).product.highlight ? 1.0f : 0.5f) > nblines) break;
+            nbLines += (reorderedItems.get(i).product.highlight ? 1.0f : 0.5f);
             nbSubset++;
         }
 
