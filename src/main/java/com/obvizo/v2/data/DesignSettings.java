@@ -6,6 +6,8 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 
+import java.util.Locale;
+
 import static com.obvizo.v2.data.Settings.at;
 import static com.obvizo.v2.data.Settings.color;
 import static com.obvizo.v2.data.Settings.enumValue;
@@ -27,7 +29,7 @@ public class DesignSettings {
     }
 
     static JsonNode design(String sectionId, DesignType designType) {
-        return Settings.section(sectionId).path("design").path(designType.name().toLowerCase());
+        return Settings.section(sectionId).path("design").path(designType.name().toLowerCase(Locale.ROOT));
     }
 
     public static GBSettingsButton getGbsettingsSectionsDesignAddressAddbutton(String sectionId, DesignType designType) {

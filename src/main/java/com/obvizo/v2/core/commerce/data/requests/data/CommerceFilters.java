@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CommerceFilters {
@@ -135,7 +136,7 @@ public class CommerceFilters {
         }
 
         if (Utils.isStringValid(sort)) {
-            int_qparams.put("sort", sort.toLowerCase());
+            int_qparams.put("sort", sort.toLowerCase(Locale.ROOT));
         }
 
         if (minPrice != null && maxPrice != null && !minPrice.equalsIgnoreCase(maxPrice)) {

@@ -309,7 +309,7 @@ public class ProfileCustomerAddAddressFragment extends ProfileCustomerDetailBase
     private String getCountryCodeFromSelectedDropdown() {
         String regionName = mCountryField.getFieldData();
         String regionCode = LocalizedCountries.getInstance().getCodeByCountryName(regionName);
-        regionCode = regionCode.toUpperCase();
+        regionCode = regionCode.toUpperCase(Locale.ROOT);
         return regionCode;
     }
 
