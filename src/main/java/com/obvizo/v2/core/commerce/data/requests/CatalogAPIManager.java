@@ -76,7 +76,7 @@ public class CatalogAPIManager
 
 			if (response.isSuccess())// Retrieving commerce baseInfos well finished, we now save it
 			{
-				CommerceCacheManager.getInstance().saveCommerceBaseInfos(((GBCommerceBaseInfos) response.getDataResponse()));
+				CommerceCacheManager.getInstance().saveCommerceBaseInfos(response.getDataResponse());
 			}
 			
 			notifyRequestFinished(response);

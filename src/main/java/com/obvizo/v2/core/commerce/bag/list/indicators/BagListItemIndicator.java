@@ -62,7 +62,7 @@ public class BagListItemIndicator extends GBRecyclerViewIndicator<BagListItemVie
                         @Override
                         public void onImageLoadedSuccess() {
                             if(!getObjectData().getVariant().hasStock()){
-                                ((BagListItemView)gbRecyclerViewHolder.getView()).mIvImage.getDrawable().setAlpha(127);
+                                gbRecyclerViewHolder.getView().mIvImage.getDrawable().setAlpha(127);
                             }
                         }
 

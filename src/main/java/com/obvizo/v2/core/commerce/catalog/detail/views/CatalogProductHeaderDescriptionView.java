@@ -161,7 +161,7 @@ public class CatalogProductHeaderDescriptionView extends RelativeLayout
                final StatsManager.SharedStatsItem sharedStatsItem = new StatsManager.SharedStatsItem();
                sharedStatsItem.itemName = variant.product.title;
                sharedStatsItem.contentType = StatsManager.ContentType.PRODUCT.name();
-               sharedStatsItem.itemId = ((GBProduct) variant.product).id;
+               sharedStatsItem.itemId = variant.product.id;
                sharedStatsItem.sectionId = idSection;
                NativeShareManager.doNativeShareURL(v.getContext(), Languages.getShare(), variant.getVariantShareUrl(idSection), variant.product.title, sharedStatsItem);
             }

@@ -16,7 +16,6 @@ import com.obvizo.v2.core.commerce.catalog.list.adapters.CatalogListBaseAdapter;
 import com.obvizo.v2.core.commerce.catalog.list.filters.views.CatalogFilterFloatingButtonContainer;
 import com.obvizo.v2.core.commerce.catalog.list.views.CatalogFilterCircleBandContainer;
 import com.obvizo.v2.core.commerce.data.database.models.GBCommerceBaseInfos;
-import com.obvizo.v2.core.commerce.data.database.models.GBProduct;
 import com.obvizo.v2.core.commerce.data.database.models.GBVariant;
 import com.obvizo.v2.core.commerce.data.requests.data.CommerceFilters;
 import com.obvizo.v2.core.commerce.data.viewmodels.CatalogViewModel;
@@ -117,7 +116,7 @@ public abstract class CatalogBaseListFragment extends SimpleNavbarFragment imple
     @Override
     public void onItemClick(View view, GBRecyclerViewIndicator holder, int position) {
         GBVariant variant = (GBVariant) holder.getObjectData();
-        displayProductDetailsScreen(variant.id, ((GBProduct) variant.product).id);
+        displayProductDetailsScreen(variant.id, variant.product.id);
     }
 
     private void initializeData() {

@@ -140,7 +140,7 @@ public class ProfileListClassic extends SimpleNavbarFragment implements  RootAct
 		
 		// Initialize the ProfilePicture background
 		mProfilePictureBackground = (ImageView)rootView.findViewById(com.obvizo.v2.R.id.profile_background);
-		mProfilePictureBackgroundOverlay = (View)rootView.findViewById(com.obvizo.v2.R.id.background_overlay);
+		mProfilePictureBackgroundOverlay = rootView.findViewById(com.obvizo.v2.R.id.background_overlay);
 
 		float dimOverlayValue = (Settings.getGbsettingsSectionsAllowavatar(Settings.getProfileSectionId()) &&
 		                         Settings.getGbsettingsSectionsProfilephotoasbanner(Settings.getProfileSectionId())) ? 0.3f : 1;
@@ -154,7 +154,7 @@ public class ProfileListClassic extends SimpleNavbarFragment implements  RootAct
 		topLayoutParams.topMargin = mNavbar.getNavBarHeight();
 		topLayout.setLayoutParams(topLayoutParams);
 
-		mGlobalContainer = (View) rootView.findViewById(com.obvizo.v2.R.id.profile_container);
+		mGlobalContainer = rootView.findViewById(com.obvizo.v2.R.id.profile_container);
 		
 		// Initialize the edit profile button
 		GBButton changeButton = (GBButton)rootContainer.findViewById(com.obvizo.v2.R.id.profile_picture_change_button);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.users.v2.profile.fragments.ProfileCustomerPushFragment;
 import com.obvizo.v2.core.users.v2.profile.views.ProfileCustomerPushsListCell;
@@ -81,7 +80,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
         ((ProfileCustomerPushsListCell) convertView).initUI(mTitleTypeface, mTitleSize, mTitleColor, mDateTypeface, mDateSize, mDateColor, mDividerType, mDividerColor, mSectionId);
     }
     GBLog.d(null, "itemPosition = " + position);
-    ((ProfileCustomerPushsListCell) convertView).refresh((GBPush) mUsersListClassic.getmListItems().get(position));
+    ((ProfileCustomerPushsListCell) convertView).refresh(mUsersListClassic.getmListItems().get(position));
     ((ProfileCustomerPushsListCell) convertView).showBorders(false, false, false, position != getCount() - 1);
     return convertView;
 }

@@ -43,7 +43,7 @@ public class OrderDetailsItemIndicator extends GBRecyclerViewIndicator<OrderDeta
         OrderDetailItemCell cell = holder.getView();
         cell.getTitle().setText(getObjectData().getProduct().title);
 
-        Map<String, String> variantNameToValueOptionsMap = ((GBVariantOrder)getObjectData()).nameToValueOptionMap;
+        Map<String, String> variantNameToValueOptionsMap = getObjectData().nameToValueOptionMap;
         if(variantNameToValueOptionsMap != null && !variantNameToValueOptionsMap.isEmpty()) {
             StringBuilder variantOptions = new StringBuilder();
             boolean firstOption = true;
@@ -59,16 +59,16 @@ public class OrderDetailsItemIndicator extends GBRecyclerViewIndicator<OrderDeta
             cell.getInfos().setText("");
         }
 
-        cell.setPrice(((GBVariantOrder)getObjectData()).price * ((GBVariantOrder)getObjectData()).quantity, ((GBVariantOrder)getObjectData()).compareAt * ((GBVariantOrder)getObjectData()).quantity);
+        cell.setPrice(getObjectData().price * getObjectData().quantity, getObjectData().compareAt * getObjectData().quantity);
 
         DecimalFormat decimalFormat = CommerceUtils.getPriceDecimalFormat();
-        if(((GBVariantOrder)getObjectData()).quantity == 1){
-            cell.getQuantity().setText("x" + ((GBVariantOrder)getObjectData()).quantity);
+        if(getObjectData().quantity == 1){
+            cell.getQuantity().setText("x" + getObjectData().quantity);
         }else{
-            cell.getQuantity().setText("x" + ((GBVariantOrder)getObjectData()).quantity  + "(" + decimalFormat.format(((GBVariantOrder)getObjectData()).price) + ")");
+            cell.getQuantity().setText("x" + getObjectData().quantity  + "(" + decimalFormat.format(getObjectData().price) + ")");
         }
 
-        GBMediaOrder mediaOrder = ((GBVariantOrder)getObjectData()).media;
+        GBMediaOrder mediaOrder = getObjectData().media;
         if(mediaOrder != null){
             cell.getOrderImageContainer().setVisibility(View.VISIBLE);
             String imageUrl = mediaOrder.getMediaUrl(uiParams.mThumbFormat, CommonConstants.ImageSize.HALFSCREEN_WIDTH);

@@ -12,7 +12,6 @@ import com.obvizo.v2.core.commerce.data.CommerceUtils;
 import com.obvizo.v2.core.commerce.data.database.models.GBCommerceBaseInfos;
 import com.obvizo.v2.core.commerce.data.database.models.GBMediaOrder;
 import com.obvizo.v2.core.commerce.data.database.models.GBOrder;
-import com.obvizo.v2.core.commerce.data.database.models.GBVariantOrder;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.users.v2.profile.OrderUIParameters;
@@ -51,7 +50,7 @@ public class ProfileCustomerOrdersIndicator extends GBRecyclerViewIndicator<Prof
         String date = Utils.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, getObjectData().getCreatedAt());
         holder.getView().getDate().setText(date);
 
-        GBMediaOrder media = ((GBVariantOrder) getObjectData().getItems().get(0)).media;
+        GBMediaOrder media = getObjectData().getItems().get(0).media;
         if(media != null) {
             holder.getView().getOrderImage().setVisibility(View.VISIBLE);
             String imageUrl = media.getMediaUrl(uiParams.mThumbFormat, CommonConstants.ImageSize.HALFSCREEN_WIDTH);

@@ -49,7 +49,7 @@ public class GBWidgetCatalogCardIndicator extends WidgetBaseIndicator {
         cellView.getViewTextTitle().setText(title);
 
         // Price
-        GBCommerceBaseInfos commerceInfos = (GBCommerceBaseInfos) CommerceRepository.getInstance().getCommerceInfos().getValue();
+        GBCommerceBaseInfos commerceInfos = CommerceRepository.getInstance().getCommerceInfos().getValue();
         cellView.setPrice(variant.price, variant.compareAt, commerceInfos);
 
         // Image

@@ -50,7 +50,7 @@ public class GBWidgetCatalogGridIndicator extends WidgetBaseIndicator {
         cellView.getViewTextTitle().setText(title);
 
         // Price
-        GBCommerceBaseInfos commerceInfos = (GBCommerceBaseInfos) CommerceRepository.getInstance().getCommerceInfos().getValue();
+        GBCommerceBaseInfos commerceInfos = CommerceRepository.getInstance().getCommerceInfos().getValue();
         cellView.setPrice(variant.price, variant.compareAt, commerceInfos);
 
         // Image

@@ -43,15 +43,15 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
         // Add cards to the list of items
         for(int i = 0; i < nbSubset; ++i) {
             if(reorderedItems.get(i) instanceof GBVariant) {
-                final GBVariant variant = (GBVariant) reorderedItems.get(i);
+                final GBVariant variant = reorderedItems.get(i);
                 mWidgetItems.add(new GBWidgetVariant.Builder(mWidgetId, 80)
                         .setVariant(variant)
                         .setSpanWidth(variant.product.highlight ? 1.0f : 0.5f)
                         .setId(variant.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                        .setShowBorderTop(!headerIsEnabled && (i == 0 || (i == 1 && !((GBVariant) reorderedItems.get(0)).product.highlight)))
+                        .setShowBorderTop(!headerIsEnabled && (i == 0 || (i == 1 && !reorderedItems.get(0).product.highlight)))
                         .setShowBorderBottom(false)
-                        .setShoulApplyMarginTop(!headerIsEnabled && (i == 0 || (i == 1 && !((GBVariant) reorderedItems.get(0)).product.highlight)))
+                        .setShoulApplyMarginTop(!headerIsEnabled && (i == 0 || (i == 1 && !reorderedItems.get(0).product.highlight)))
                         .setShoulApplyMarginBottom(false)
                         .setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
                         .setClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class WidgetLoaderCatalogGridBanner extends WidgetLoaderContentCommerce {
         int i = 0;
         while (i < items_subset.size()) {
             if(items_subset.get(i) instanceof GBVariant) {
-                final GBVariant variant = (GBVariant) items_subset.get(i);
+                final GBVariant variant = items_subset.get(i);
                 banner_items.add(new GBWidgetVariant.Builder(mWidgetId, 84)
                         .setVariant(variant)
                         .setId(variant.id)
