@@ -15,7 +15,7 @@ import com.obvizo.v2.data.SettingsConstants;
 
 public class ProfileCustomerPushsListAdapter extends BaseAdapter {
 
-ProfileCustomerPushFragment mUsersListClassic;
+ProfileCustomerPushFragment mPushFragment;
 private Context mContext;
 private String mSectionId;
 
@@ -30,7 +30,7 @@ private int mDividerColor;
 
 public ProfileCustomerPushsListAdapter(ProfileCustomerPushFragment fragment, String sectionId) {
     super();
-    this.mUsersListClassic = fragment;
+    this.mPushFragment = fragment;
     this.mContext = fragment.getActivity();
     this.mSectionId = sectionId;
 
@@ -60,7 +60,7 @@ public int getItemViewType(int position) {
 
 @Override
 public int getCount() {
-    return mUsersListClassic.getmListItems().size();
+    return mPushFragment.getmListItems().size();
 }
 
 @Override
@@ -80,7 +80,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
         ((ProfileCustomerPushsListCell) convertView).initUI(mTitleTypeface, mTitleSize, mTitleColor, mDateTypeface, mDateSize, mDateColor, mDividerType, mDividerColor, mSectionId);
     }
     GBLog.d(null, "itemPosition = " + position);
-    ((ProfileCustomerPushsListCell) convertView).refresh(mUsersListClassic.getmListItems().get(position));
+    ((ProfileCustomerPushsListCell) convertView).refresh(mPushFragment.getmListItems().get(position));
     ((ProfileCustomerPushsListCell) convertView).showBorders(false, false, false, position != getCount() - 1);
     return convertView;
 }

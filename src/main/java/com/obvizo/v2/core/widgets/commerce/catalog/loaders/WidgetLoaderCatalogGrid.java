@@ -87,16 +87,16 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
 
     private List<GBVariant> reorderIndicators(List<GBVariant> variants) {
         List<GBVariant> reorderedItems = new ArrayList<>();
-        float joursVide = 0f;
+        float rowFill = 0f;
 
         for (int i = 0; i < variants.size(); i++) {
 
-            if (joursVide >= 1) {
-                joursVide -= 1;
+            if (rowFill >= 1) {
+                rowFill -= 1;
             }
-            joursVide += variants.get(i).product.highlight ? 1f : 0.5f;
+            rowFill += variants.get(i).product.highlight ? 1f : 0.5f;
 
-            if (joursVide > 1) {
+            if (rowFill > 1) {
                 reorderedItems.add(i-1,variants.get(i));
             }
             else {
