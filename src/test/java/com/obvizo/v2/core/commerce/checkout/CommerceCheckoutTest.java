@@ -257,13 +257,17 @@ public class CommerceCheckoutTest {
         String email = "grace" + System.nanoTime() + "@example.com";
         fillTheAddress(checkout, email);
         choosePayment(checkout, "stripe");
+        GBCardInputView card = views(checkout.getWindow().getDecorView(), GBCardInputView.class).get(0);
+        card.setCardNumber("4242424242424242");
+        card.setCardExpiry(12, 2030);
+        card.setCardCVC("123");
+        card.setCardOwnersName("Grace Hopper");
+        AppLauncher.await("the card's refusal", () -> bannerText(checkout) != null);
+        assertEquals("Invalid card", bannerText(checkout));
+        settle(4000);
         Stripe.acceptSources(true);
         try {
-            GBCardInputView card = views(checkout.getWindow().getDecorView(), GBCardInputView.class).get(0);
-            card.setCardNumber("4242424242424242");
-            card.setCardExpiry(12, 2030);
             card.setCardCVC("123");
-            card.setCardOwnersName("Grace Hopper");
             AppLauncher.await("the card's Stripe source", () -> model(checkout).getMPaymentMethodLiveData().getValue() != null
                     && model(checkout).getMPaymentMethodLiveData().getValue().getCard() != null && !model(checkout).getMIsLoading().getValue());
         } finally {

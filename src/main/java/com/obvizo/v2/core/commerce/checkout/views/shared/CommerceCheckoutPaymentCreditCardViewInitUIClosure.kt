@@ -1,8 +1,11 @@
 package com.obvizo.v2.core.commerce.checkout.views.shared
 
+import com.obvizo.v2.core.commerce.checkout.activities.CommerceCheckoutActivity.Companion.checkoutBannerId
+import com.obvizo.v2.core.commerce.errors.BannerMessageManager
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.StripeUtils
 import com.obvizo.v2.core.common.views.GBCardInputView
+import com.obvizo.v2.core.data.languages.Languages
 import com.stripe.android.SourceCallback
 import com.stripe.android.model.Card
 import com.stripe.android.model.Source
@@ -20,6 +23,7 @@ internal class CommerceCheckoutPaymentCreditCardViewInitUIClosure(
                 override fun onError(displayError: Exception?) {
                     view.mViewModel.changeIsLoadingState(false)
                     GBLog.e("CommerceCheckoutPaymentCreditCardView", displayError?.message, displayError)
+                    BannerMessageManager.getInstance().displayMessage(checkoutBannerId, BannerMessageManager.BannerMessageData(Languages.getShopErrorCardInvalid(), BannerMessageManager.InfoBannerType.ERROR))
                 }
 
                 override fun onSuccess(newSource: Source?) {
