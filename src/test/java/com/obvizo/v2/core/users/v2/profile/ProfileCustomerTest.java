@@ -368,6 +368,11 @@ public class ProfileCustomerTest {
         assertTrue(texts.toString(), texts.contains("Ann Lee\n12 rue des Lilas\n75011 Paris\nFR"));
         // the summary, the addresses, the pocket square and the totals
         assertEquals(4, ((RecyclerView) detail.findViewById(R.id.orders_recycler)).getAdapter().getItemCount());
+
+        ActivityController<ProfileOrderDetailActivity> turned = Robolectric.buildActivity(ProfileOrderDetailActivity.class, detail.getIntent()).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) turned.get().findViewById(R.id.orders_recycler)).getAdapter().getItemCount());
     }
 
     @Test

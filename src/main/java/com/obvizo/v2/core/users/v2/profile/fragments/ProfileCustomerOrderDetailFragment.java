@@ -26,11 +26,13 @@ public class ProfileCustomerOrderDetailFragment extends ProfileCustomerDetailBas
     public ProfileCustomerOrderDetailFragment(String sectionId, GBOrder order) {
         super(sectionId);
         this.mOrder = order;
+        getArguments().putParcelable("order", order);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.shop_profile_order_details, container, false);
+        mOrder = getArguments().getParcelable("order");
         
         GBRecyclerView recycler = (GBRecyclerView) rootView.findViewById(com.obvizo.v2.R.id.orders_recycler);
         ProfileCustomerOrdersDetailsListAdapter ordersAdapter = new ProfileCustomerOrdersDetailsListAdapter(container.getContext(), mSectionId);
