@@ -32,6 +32,7 @@ public class PaymentAPIManager
 				else
 				{
 					GBLog.w(TAG, "No payment services, HTTP " + result.getHTTPCode());
+					listener.onPaymentServicesInfos(null);
 				}
 			}
 		});
