@@ -264,6 +264,7 @@ public class CommerceCheckoutTest {
         card.setCardOwnersName("Grace Hopper");
         AppLauncher.await("the card's refusal", () -> bannerText(checkout) != null);
         assertEquals("Invalid card", bannerText(checkout));
+        // the banner hides after its 3.5 s, before the payment's refusal below
         settle(4000);
         Stripe.acceptSources(true);
         try {
